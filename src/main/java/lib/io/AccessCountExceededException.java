@@ -1,0 +1,6 @@
+package lib.io;
+
+/**
+ * Unchecked, so callers need not declare it.
+ */
+public class AccessCountExceededException extends RuntimeException {}

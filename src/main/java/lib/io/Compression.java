@@ -1,0 +1,10 @@
+package lib.io;
+
+/**
+ * Stream compression mode options.
+ */
+public enum Compression {
+    None,
+    CompressStream,
+    UncompressStream,
+}

@@ -1,0 +1,7 @@
+package lib.statistic;
+
+public interface OneFiveFifteenStatisticMBean {
+	Double getOneMinuteAverage();
+	Double getFiveMinuteAverage();
+	Double getFifteenMinuteAverage();
+}
