@@ -1,0 +1,30 @@
+package lib.util;
+
+import static java.util.concurrent.TimeUnit.HOURS;
+import static java.util.concurrent.TimeUnit.MINUTES;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job U2: time and number helpers. */
+public class TimeSpanTest {
+
+    @Test
+    public void sumIsReducedToTheCoarsestUnit() {
+        TimeSpan sum = new TimeSpan(90, MINUTES).plus(new TimeSpan(30, MINUTES));
+        assertEquals("2 HOURS", sum.getReducedForm().toString());
+        assertEquals(new TimeSpan(2, HOURS), sum);
+        assertTrue(sum.compareTo(new TimeSpan(119, MINUTES)) > 0);
+    }
+
+    @Test
+    public void parsesItsOwnText() {
+        assertEquals(new TimeSpan(45, MINUTES), TimeSpan.fromString("45 MINUTES"));
+    }
+
+    @Test
+    public void lengthOfTimeIsSpelledOut() {
+        assertEquals("1 day, 1 hr, 1 min, 1.005 sec", LibDateUtil.formatLengthOfTime(90061005));
+    }
+}
