@@ -231,7 +231,7 @@ public class ZipUtil {
 			os.closeEntry();
 			stats.addEntry(dir);
 			
-			zipFiles(filePath, file.listFiles(filter), os, filter, maxFileSize);
+			stats.addStats(zipFiles(filePath, file.listFiles(filter), os, filter, maxFileSize));
 			
 		} else {
 		    // Files at or above maxFileSize are skipped silently: no entry, no stats.
