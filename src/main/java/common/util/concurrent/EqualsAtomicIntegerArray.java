@@ -38,7 +38,7 @@ public class EqualsAtomicIntegerArray extends AtomicIntegerArray {
         for (int i = 0; i < length(); i++) {
             val.append(this.get(i));
         }
-        hash = val.hashCode();
+        hash = val.toString().hashCode();
         return hash;
     }
 }
