@@ -1,11 +1,11 @@
 package lib.javascript;
 
-import com.sfdc.yahoo.platform.yui.compressor.org.mozilla.javascript.Context;
-import com.sfdc.yahoo.platform.yui.compressor.org.mozilla.javascript.ContextFactory;
-import com.sfdc.yahoo.platform.yui.compressor.org.mozilla.javascript.Function;
-import com.sfdc.yahoo.platform.yui.compressor.org.mozilla.javascript.NativeArray;
-import com.sfdc.yahoo.platform.yui.compressor.org.mozilla.javascript.Scriptable;
-import com.sfdc.yahoo.platform.yui.compressor.org.mozilla.javascript.ScriptableObject;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.ContextFactory;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 
 import java.io.File;
 import java.io.FileReader;
@@ -95,9 +95,9 @@ public class JavascriptValidator {
 				err.setFilename(filename);
 				err.setMessage((String)error.get("reason", error));
 				try {
-					// JSLint positions count from 0, so 1 is added: line 0 is reported as line 1.
-					err.setLine(((Number)error.get("line", error)).intValue() + 1);
-					err.setCharacter(((Number)error.get("character", error)).intValue() + 1);
+					// JSLint positions count from 1: line 1 is the first line.
+					err.setLine(((Number)error.get("line", error)).intValue());
+					err.setCharacter(((Number)error.get("character", error)).intValue());
 				} catch (ClassCastException x) {
 					// position is not numeric; leave it unset
 				}
