@@ -1,0 +1,42 @@
+package lib.logging;
+
+import static org.junit.Assert.assertEquals;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import org.junit.Test;
+
+/** Job L1: a structured log record logged through log_g and formatted by SFDCLogFormatter. */
+public class HeapSizeLogRecordTest {
+
+    @Test
+    public void logsACodeTimestampThreadAndFieldsLine() {
+        final StringBuilder line = new StringBuilder();
+        final long[] millis = new long[1];
+        Logger logger = Logger.getAnonymousLogger();
+        logger.setUseParentHandlers(false);
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                line.append(getFormatter().format(record));
+                millis[0] = record.getMillis();
+            }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        handler.setFormatter(new SFDCLogFormatter());
+        logger.addHandler(handler);
+
+        HeapSizeLogRecord.log_g(logger, "eden", 1, 2, 3);
+
+        SimpleDateFormat gmt = new SimpleDateFormat("yyyyMMddHHmmss.SSS");
+        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        assertEquals("g:" + gmt.format(new Date(millis[0])) + ":" + Thread.currentThread().getId() + ":eden:1:2:3"
+                + System.getProperty("line.separator"), line.toString());
+    }
+}
