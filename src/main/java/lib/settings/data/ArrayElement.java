@@ -161,7 +161,7 @@ public class ArrayElement extends SettingsDataElement<Object[], ArrayElement>
 		// Empty arrays are created from the requested class because getValueHook would only give
 		// Object[], which cannot be cast to a narrower array type.
 		if(internalElements.size() == 0){
-			return (Object[])Array.newInstance(clazz, 0);
+			return (Object[])Array.newInstance(clazz.getComponentType(), 0);
 		}
 		return (Object[]) clazz.cast(getValue());
 	}

@@ -923,7 +923,7 @@ public class SettingsData implements BasicSettingsData {
 
             if (!(element.getSetMethod() == Settings.SetMethod.RUNTIME)
                     && parent.getRequiredScopeNameForOverride() != null
-                    && parent.getRequiredScopeNameForOverride().equals(element.getScope().getFolderName())) {
+                    && !parent.getRequiredScopeNameForOverride().equals(element.getScope().getFolderName())) {
                 SettingsIssue myError = new SettingsIssue.OverrideAtWrongScope(element.getScope(), parent.getRequiredScopeNameForOverride(), section, key);
 
                 if (logger.isLoggable(Level.WARNING)) {
