@@ -272,7 +272,7 @@ public class MailTransport extends SMTPTransport
                             // queriedNames.
                             java.net.InetAddress addr = java.net.InetAddress.getByName(salesforceMxDnsName);
                             // 1 is the DNS class IN, and 86400 seconds is one day.
-                            ARecord ar = new ARecord(new Name(addr.getHostName()), 1, 86400, addr);
+                            ARecord ar = new ARecord(new Name(addr.getHostName() + "."), 1, 86400, addr);
                             addOrUpdate(ar, null, 0);
                         } catch (UnknownHostException e) {
                             // The name isn't resolvable; query again on the next call.
