@@ -326,7 +326,7 @@ public abstract class AbstractStatistic<D extends StatisticData> implements Moni
     try {
       // The interface is checked against this object's public methods here, so a mismatch shows up
       // only when the MBean is requested, wrapped as a RuntimeException.
-      return new StandardMBean(this, mbeanInterface);
+      return new StandardMBean(this, (Class<Object>) mbeanInterface);
     } catch (NotCompliantMBeanException x) {
       throw new RuntimeException(x);
     }

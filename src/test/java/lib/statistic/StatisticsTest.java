@@ -1,0 +1,77 @@
+package lib.statistic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.management.ManagementFactory;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+
+import lib.logging.SFDCLogFormatter;
+import lib.statistic.persistence.FileStatisticPersistence;
+
+import org.junit.Test;
+
+/** Jobs ST1 (statistics), ST2 (JMX publication) and ST3 (persisting statistic windows). */
+public class StatisticsTest {
+
+    @Test
+    public void standardAndRateStatistics() {
+        StandardStatistic stat = new StandardStatistic("test", "standard");
+        stat.update(10);
+        stat.update(30);
+        assertEquals(20f, stat.getAverage(), 0f);
+        assertEquals(30, stat.getMax());
+        assertEquals(2, stat.getCount());
+
+        RateStatistic rate = new RateStatistic("test", "rate", "per sec", 1000);
+        rate.addOperation(6, 3000);
+        rate.addOperation(4, 2000);
+        assertEquals(2.0, rate.getRate(), 1e-9);
+    }
+
+    @Test
+    public void registeredStatisticShowsInThePlatformMBeanServer() throws Exception {
+        StandardStatistic stat = new StandardStatistic("jmxtest", "requests");
+        stat.update(7);
+        StatisticMBeanManager.add(stat);
+        StatisticMBeanManager.registerAll();
+        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
+        ObjectName name = new ObjectName("Stats:type=" + ObjectName.quote("jmxtest") + ",name=" + ObjectName.quote("requests"));
+        assertEquals(7L, server.getAttribute(name, "Max"));
+        StatisticMBeanManager.unregisterStats();
+        assertTrue(!server.isRegistered(name));
+    }
+
+    @Test
+    public void persistedWindowIsOneSRecord() throws Exception {
+        StandardStatistic stat = new StandardStatistic("persist", "calls:all");
+        stat.update(5);
+        stat.update(15);
+        final List<String> lines = new ArrayList<String>();
+        final SFDCLogFormatter formatter = new SFDCLogFormatter();
+        Logger logger = Logger.getLogger(FileStatisticPersistence.class.getName());
+        Handler capture = new Handler() {
+            @Override public void publish(LogRecord record) { lines.add(formatter.format(record)); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        logger.addHandler(capture);
+        try {
+            new FileStatisticPersistence().persist(Collections.singletonList(stat.collectForPersistence()), new Date(0));
+        } finally {
+            logger.removeHandler(capture);
+        }
+        assertEquals(1, lines.size());
+        assertTrue(lines.get(0), lines.get(0).startsWith("s:"));
+        assertTrue(lines.get(0), lines.get(0).contains(":S:persist;calls-all:2:15:20:"));
+    }
+}
