@@ -163,8 +163,9 @@ public final class GackConfig
 
 
     /**
-     * Process gack through node, subtype, type in that order of specificity, then the default type. Any
-     * action filtering that <b>BLOCKS</b> the gack fires.
+     * Process gack through node, subtype, type in that order of specificity, then the default type, then
+     * the default rate set by init for a gack none of them decided. Any action filtering that
+     * <b>BLOCKS</b> the gack fires.
      */
     @TestAccessible
     public ActionStatus processGack(BaseGack gack)
@@ -224,6 +225,6 @@ public final class GackConfig
         {
             return ActionStatus.BLOCK;
         }
-        return ActionStatus.ALLOW;
+        return defaultRateFilter.action(gack) == ActionStatus.BLOCK ? ActionStatus.BLOCK : ActionStatus.ALLOW;
     }
 }

@@ -28,7 +28,7 @@ import org.xbill.DNS.SimpleResolver;
 public class MailTest {
 
     /** Starts an SMTP server on 127.0.0.1 and points MailTransport and the mail session at it. */
-    static Wiser startSmtpServer() throws Exception {
+    public static Wiser startSmtpServer() throws Exception {
         int port;
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             port = s.getLocalPort();
