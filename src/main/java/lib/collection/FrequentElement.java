@@ -36,4 +36,15 @@ public class FrequentElement<V> implements Evictable<V> {
         // keeps it positive; for example 7 becomes 3.
         frequency.set(Math.max(1, frequency.get() / 2));
     }
+
+    // Equal by wrapped value, as ConcurrentLruCache.replace needs.
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof FrequentElement && value.equals(((FrequentElement<?>) obj).value);
+    }
+
+    @Override
+    public int hashCode() {
+        return value.hashCode();
+    }
 }
