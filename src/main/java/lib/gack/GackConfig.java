@@ -164,7 +164,7 @@ public final class GackConfig
 
     /**
      * Process gack through node, subtype, type in that order of specificity, then the default type, then
-     * the default rate set by init for a gack none of them decided. Any action filtering that
+     * the default rate set by init for a gack none of them blocked. Any action filtering that
      * <b>BLOCKS</b> the gack fires.
      */
     @TestAccessible
