@@ -2,7 +2,12 @@ package lib.text;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+import java.util.Collections;
+
 import org.junit.Test;
+
+import shared.util.TextUtil;
 
 /** Job C9: text helpers. */
 public class TextHelpersTest {
@@ -23,5 +28,15 @@ public class TextHelpersTest {
         assertEquals("abcdefghi", out.toString());
         assertEquals(9, buf.length());
         buf.cleanUp();
+    }
+
+    @Test
+    public void literalSplitsKeepOrDropEmptyFields() {
+        assertEquals(Arrays.asList("", "a", "b"), TextUtil.splitSimple("/", "/a/b"));
+        assertEquals(Arrays.asList("a", "", "b"), TextUtil.splitSimpleIgnoreTrailingEmpty(".", "a..b.."));
+        assertEquals(Collections.singletonList(""), TextUtil.splitSimpleIgnoreTrailingEmpty(" ", ""));
+        assertEquals(Arrays.asList("host", "25:x"), TextUtil.splitSimpleIgnoreTrailingEmpty(":", "host:25:x", 2));
+        assertEquals("caf? ok", TextUtil.replaceIncompatibleCharacters("caf\u00e9 ok", "US-ASCII"));
+        assertEquals("a\u00e9", TextUtil.convertEscapedToUnicode("a\\u00e9"));
     }
 }
