@@ -11,6 +11,7 @@ import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.channels.WritableByteChannel;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -109,9 +110,9 @@ public class ZipUtil {
     
     public static void markError(ZipOutputStream os, String message) throws IOException {
         ZipEntry error = new ZipEntry(SFDC_ZIP_FAILURE);
-        // The message travels as the entry comment and becomes the IOException message in unzip.
-        error.setComment(message);
+        // The message travels as the entry's data and becomes the IOException message in unzip.
         os.putNextEntry(error);
+        if (message != null) os.write(message.getBytes(StandardCharsets.UTF_8));
         os.closeEntry();
     }
 
@@ -133,7 +134,7 @@ public class ZipUtil {
             // The success entry is not extracted but is still counted in stats below.
             if (!checkMarkers || !SFDC_ZIP_SUCCESS.equals(entry.getName())) {
                 if (checkMarkers && SFDC_ZIP_FAILURE.equals(entry.getName())) {
-                    throw new IOException(entry.getComment());
+                    throw new IOException(new String(is.readAllBytes(), StandardCharsets.UTF_8));
                 }
                 
                 if (entry.isDirectory()) {

@@ -145,7 +145,7 @@ public class LogElement
             {
                 // Keep it
             }
-            else if (value instanceof Boolean || value instanceof Level)
+            else if (value instanceof Boolean || value instanceof Integer || value instanceof Level)
             {
                 // Convert it
                 value = value.toString();

@@ -36,10 +36,10 @@ public class SFDCLog {
     }
 
     /**
-     * Formats a time as yyyyMMddHHmmss.SSS in the log time zone.
+     * Formats a time as yyyyMMddHHmmss.SSS in GMT, whatever the log time zone.
      */
     public static String formatTimestamp(long time) {
-        Calendar cal = Calendar.getInstance(SFDCLogTimeZones.getLogTimeZone());
+        Calendar cal = Calendar.getInstance(SFDCLogTimeZones.GMT);
         cal.setTimeInMillis(time);
         return formatTimestamp(cal, true);
     }

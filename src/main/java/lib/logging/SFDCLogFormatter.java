@@ -96,9 +96,8 @@ public class SFDCLogFormatter extends Formatter {
             StringBuilder sb,
             long time) {
         // Example: time 12345 gives nextSecond 13000 and a base rebuilt for second 12. A later
-        // time 12999 reuses that base. Time exactly 13000 also reuses it, because the test is
-        // strict.
-        if (time > nextSecond) {
+        // time 12999 reuses that base; time 13000 starts the next second and rebuilds it.
+        if (time >= nextSecond) {
             // If there have been no messages for the saved timestamp, we'll get back in sync.
             nextSecond = ((time / 1000) + 1) * 1000;
 

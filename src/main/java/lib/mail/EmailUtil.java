@@ -51,13 +51,12 @@ public class EmailUtil
      */
     public static boolean isValidEmail(String email, boolean verifyAgainstInboundDomains)
     {
+        // Get rid of comments in parenthesis, then of the space that stood beside them
+        email = TextUtil.replaceRegex(email, "\\(.*?\\)", "");
         email = TextUtil.trimAndNoEmpty(email);
         if (null == email) {
             return false;
         }
-
-        // Get rid of comments in parenthesis
-        email = TextUtil.replaceRegex(email, "\\(.*?\\)", "");
 
         // An '@' at index 0 means an empty local part, and -1 means none at all; both are rejected
         // before the stricter parse.

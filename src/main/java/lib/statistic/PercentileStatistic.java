@@ -146,9 +146,10 @@ public final class PercentileStatistic extends AbstractStatistic<PercentileStati
       }
 
       Arrays.sort(samplesCopy, 0, realCount);
-      // Example: percentile 0.9 with 10 samples gives index 9, so the 9th smallest value (position
-      // 8) is returned; the max(0, ...) keeps small counts at the first element.
-      int percentileIndex = (int)(this.trackingPercentile * realCount);
+      // Nearest rank: percentile 0.9 with 10 samples gives rank 9, so the 9th smallest value
+      // (position 8) is returned; 0.5 with 3 samples gives rank 2 (1.5 rounded up). The max(0, ...)
+      // keeps percentile 0 at the first element.
+      int percentileIndex = (int)Math.ceil(this.trackingPercentile * realCount);
       return samplesCopy[Math.max(0, percentileIndex - 1)];
     }
 

@@ -59,8 +59,7 @@ public class ZipUtilTest {
             ZipUtil.unzip(tmp.newFolder("e"), new ZipInputStream(new ByteArrayInputStream(bytes.toByteArray())), true, null);
             fail();
         } catch (IOException e) {
-            // refused by the error marker (ZipInputStream does not carry entry comments)
-            assertFalse(String.valueOf(e.getMessage()).contains("success marker"));
+            assertEquals("disk full", e.getMessage());
         }
 
         bytes = new ByteArrayOutputStream();

@@ -1,6 +1,7 @@
 package lib.logging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -38,5 +39,17 @@ public class HeapSizeLogRecordTest {
         gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
         assertEquals("g:" + gmt.format(new Date(millis[0])) + ":" + Thread.currentThread().getId() + ":eden:1:2:3"
                 + System.getProperty("line.separator"), line.toString());
+    }
+
+    @Test
+    public void recordOnAWholeSecondAfterTheSecondBeforeGetsItsOwnSecond() {
+        SFDCLogFormatter formatter = new SFDCLogFormatter();
+        formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
+        HeapSizeLogRecord first = HeapSizeLogRecord.make_g("eden", 1, 2, 3);
+        first.setMillis(1700000000500L);
+        HeapSizeLogRecord second = HeapSizeLogRecord.make_g("eden", 1, 2, 3);
+        second.setMillis(1700000001000L);
+        assertTrue(formatter.format(first).startsWith("g:20231114221320.500:"));
+        assertTrue(formatter.format(second).startsWith("g:20231114221321.000:"));
     }
 }

@@ -36,6 +36,7 @@ public class LoggingConfigTest {
         write("base.xml", "<iniFile><section name=\"Files\"><string name=\"log\">" + logFile + "</string></section>"
                 + "<section name=\"Loggers\"><log name=\"test.l3.a test.l3.b\" useParentHandlers=\"false\">"
                 + "<handler class=\"lib.logging.SFDCLogHandler\" level=\"info\" path=\"${Files.log}\"/>"
+                + "</log><log name=\"test.l3.net\"><handler class=\"lib.logging.NetworkLogHandler\" queueSize=\"20\"/>"
                 + "</log></section></iniFile>");
         SharedSettings settings = new SharedSettings("production.-.-.-.-", tmp.getRoot().getPath(), false);
         settings.doSubstitutions();
@@ -50,7 +51,9 @@ public class LoggingConfigTest {
             assertEquals(Level.INFO, handlers[0].getLevel());
             assertEquals(logFile, ((SFDCLogHandler) handlers[0]).getPath());
             assertTrue(Logger.getLogger("test.l3.b").getHandlers()[0] == handlers[0]);
-            assertTrue(LoggingConfig.getCurrentConfig(), LoggingConfig.getCurrentConfig().contains("test.l3.a"));
+            String current = LoggingConfig.getCurrentConfig();
+            assertTrue(current, current.contains("test.l3.a"));
+            assertTrue(current, current.contains("test.l3.net") && current.contains("queueSize=\"20\""));
         } finally {
             LoggingConfig.resetConfig();
         }

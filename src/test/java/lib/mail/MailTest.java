@@ -98,6 +98,9 @@ public class MailTest {
     public void m2AddressRules() {
         assertTrue(EmailUtil.isValidEmail("ann.lee+x@mail.example.com"));
         assertTrue(EmailUtil.isValidEmail(" ann@example.com(Ann)"));
+        assertTrue(EmailUtil.isValidEmail("ann@example.com (Ann)"));
+        assertTrue(EmailUtil.isValidEmail("(Ann) ann@example.com"));
+        assertFalse(EmailUtil.isValidEmail(" (Ann) "));
         assertFalse(EmailUtil.isValidEmail("@example.com"));
         assertFalse(EmailUtil.isValidEmail("ann@localhost"));
         assertFalse(EmailUtil.isValidEmail("ann@example..com"));

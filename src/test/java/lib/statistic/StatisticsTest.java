@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.management.ManagementFactory;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -16,6 +18,7 @@ import javax.management.MBeanServer;
 import javax.management.ObjectName;
 
 import lib.logging.SFDCLogFormatter;
+import lib.logging.SFDCLogTimeZones;
 import lib.statistic.persistence.FileStatisticPersistence;
 
 import org.junit.Test;
@@ -36,6 +39,15 @@ public class StatisticsTest {
         rate.addOperation(6, 3000);
         rate.addOperation(4, 2000);
         assertEquals(2.0, rate.getRate(), 1e-9);
+
+        PercentileStatistic median = new PercentileStatistic("test", "median", 0.5, 100);
+        PercentileStatistic p90 = new PercentileStatistic("test", "p90", 0.9, 100);
+        for (int i = 1; i <= 10; i++) {
+            if (i <= 3) median.update(i);
+            p90.update(i);
+        }
+        assertEquals(2.0, median.getValue(), 0.0);
+        assertEquals(9.0, p90.getValue(), 0.0);
     }
 
     @Test
@@ -65,13 +77,20 @@ public class StatisticsTest {
             @Override public void close() { }
         };
         logger.addHandler(capture);
+        // the window start is written in GMT even when the log time zone is another
+        Field logTimeZone = SFDCLogTimeZones.class.getDeclaredField("logTimeZone");
+        logTimeZone.setAccessible(true);
+        Object zone = logTimeZone.get(null);
+        logTimeZone.set(null, TimeZone.getTimeZone("America/New_York"));
         try {
             new FileStatisticPersistence().persist(Collections.singletonList(stat.collectForPersistence()), new Date(0));
         } finally {
+            logTimeZone.set(null, zone);
             logger.removeHandler(capture);
         }
         assertEquals(1, lines.size());
         assertTrue(lines.get(0), lines.get(0).startsWith("s:"));
         assertTrue(lines.get(0), lines.get(0).contains(":S:persist;calls-all:2:15:20:"));
+        assertTrue(lines.get(0), lines.get(0).contains(":19700101000000.000:"));
     }
 }
