@@ -73,6 +73,7 @@ public class SFDCLogFormatter extends Formatter {
                 ((null != logNameSource) ? logNameSource.getName() : null),
                 msg,
                 stackTrace);
+        record.setMillis(timestamp);
         return prepareLog(record);
     }
 

@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 import java.util.logging.Handler;
+import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
@@ -51,5 +52,14 @@ public class HeapSizeLogRecordTest {
         second.setMillis(1700000001000L);
         assertTrue(formatter.format(first).startsWith("g:20231114221320.500:"));
         assertTrue(formatter.format(second).startsWith("g:20231114221321.000:"));
+    }
+
+    @Test
+    public void plainRecordIsStampedWithItsOwnTime() {
+        SFDCLogFormatter formatter = new SFDCLogFormatter();
+        formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
+        LogRecord plain = new LogRecord(Level.WARNING, "disk almost full");
+        plain.setMillis(1700000000500L);
+        assertTrue(formatter.format(plain).startsWith("X:20231114221320.500:"));
     }
 }
