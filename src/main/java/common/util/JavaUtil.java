@@ -13,6 +13,7 @@ import java.lang.reflect.Constructor;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -218,9 +219,9 @@ public final class JavaUtil {
         	throw new IllegalStateException("Cannot find classes at " + directory);
         }
 
-        // URL.getFile is not URL-decoded, so a path with spaces shows up as %20 and fails the
-        // exists check below, falling into the jar branch.
-        File dirFile = new File(url.getFile());
+        // URL.getFile is not URL-decoded, so escapes such as %20 are decoded here; '+' is kept
+        // literal because it is not an escape in a URL path.
+        File dirFile = new File(URLDecoder.decode(url.getFile().replace("+", "%2B"), "UTF-8"));
 
         if (dirFile.exists()) {
             if(!dirFile.isDirectory()) {
@@ -241,9 +242,10 @@ public final class JavaUtil {
                 JarEntry entry = e.nextElement();
                 String name = entry.getName();
 
-                // Prefix matching takes subpackages regardless of the recursive flag, and also
-                // sibling packages sharing the prefix, e.g. "common/utility" for "common/util".
-                if (name.startsWith(withSlashes) && name.endsWith(".class")) {
+                // Only entries inside the package match, and subpackages only when recursive;
+                // sibling packages sharing the prefix, e.g. "common/utility", are excluded.
+                if (name.startsWith(withSlashes + "/") && name.endsWith(".class")
+                        && (recursive || name.indexOf('/', withSlashes.length() + 1) < 0)) {
                     StringBuilder sb = new StringBuilder(32);
                     sb.append(name);
                     // Drops the six-character ".class" suffix, e.g. "common/util/JavaUtil.class"
