@@ -59,10 +59,10 @@ public class P4ConfigReader {
 	
 	private Properties readPropertiesFromFile() {
 		Properties properties = new Properties();
-		try {
+		try (FileInputStream in = new FileInputStream(this.configFile)) {
 			// Any read failure becomes an unchecked exception, so it propagates out of the
 			// constructor.
-			properties.load(new FileInputStream(this.configFile));
+			properties.load(in);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
