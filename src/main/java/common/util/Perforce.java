@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.Set;
 import java.util.StringTokenizer;
@@ -453,7 +454,12 @@ public class Perforce {
             BufferedReader reader = new BufferedReader(new InputStreamReader(child.getInputStream()));
             // Output is "depotPath clientPath localPath"; the third field is the local path, and a
             // space in any path shifts the fields.
-            String line = TextUtil.splitSimple(" ", reader.readLine()).get(2);
+            String first = reader.readLine();
+            if (first == null) {
+                reader.close();
+                return null;
+            }
+            String line = TextUtil.splitSimple(" ", first).get(2);
 
             reader.close();
 
@@ -483,7 +489,7 @@ public class Perforce {
                 line = reader.readLine();
                 // This message means no files are open, which is an empty result rather than an
                 // error.
-                if ("File(s) not opened on this client.".equals(line)) {
+                if (line != null && line.trim().toLowerCase(Locale.ROOT).endsWith("file(s) not opened on this client.")) {
                     return Collections.emptySet();
                 }
                 while (line != null) {
@@ -495,8 +501,8 @@ public class Perforce {
 
             if (hasError) {
                 reader.close();
-                // Any other error output ends the whole JVM, not just this call.
-                System.exit(1);
+                // Any other error output fails this call.
+                throw new IOException("Perforce command failed: " + command);
             }
         } finally {
             reader.close();
