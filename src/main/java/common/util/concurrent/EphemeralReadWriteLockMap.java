@@ -103,7 +103,7 @@ public abstract class EphemeralReadWriteLockMap<K,V> {
         assert guard.lock.isWriteLockedByCurrentThread();
         // Only the outermost write release removes the entry; a re-entrant inner unlock must keep
         // it mapped so the retry check in lock still passes.
-        if (guard.lock.getWriteHoldCount() == 1) {
+        if (guard.lock.getWriteHoldCount() == 1 && clearTest.apply(guard.value)) {
             GuardedValue<V> existing = map.remove(key);
             assert guard == existing;
         }
