@@ -208,6 +208,19 @@ public class JsonSchemaCompressor {
         }
     }
 
+    private static String escapeNonAscii(String s) {
+        final StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            final char c = s.charAt(i);
+            if (c >= 0x7F) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
     private static void replace(String s, TrieMatcher trieMatcher, OutputStream out) {
         if (s == null || trieMatcher == null) {
             return;
@@ -232,7 +245,7 @@ public class JsonSchemaCompressor {
 
     public static byte[] compress(Schema schema) {
         final String schemaName = schema.getName();
-        String schemaText = schema.toString();
+        String schemaText = escapeNonAscii(schema.toString());
         ByteArrayOutputStream result = new ByteArrayOutputStream(schemaText.length() / 3);
         final String prefix = SCHEMA_NAME_PREFIX + schemaName;
         // The longest header is tried first, because the bare prefix also matches both of the

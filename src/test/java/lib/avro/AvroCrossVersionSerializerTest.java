@@ -83,4 +83,11 @@ public class AvroCrossVersionSerializerTest {
             assertEquals(list, current.deserialize(out.toByteArray(), 0, out.size()));
         }
     }
+
+    @Test
+    public void schemaWithAnAccentedDocSurvivesCompression() {
+        Schema accented = Schema.parse("{\"type\":\"record\",\"name\":\"R\",\"doc\":\"caf\u00e9\",\"fields\":[]}");
+        String text = JsonSchemaCompressor.decompress(JsonSchemaCompressor.compress(accented), "R");
+        assertEquals(accented, Schema.parse(text));
+    }
 }
