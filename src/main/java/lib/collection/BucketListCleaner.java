@@ -141,7 +141,7 @@ public class BucketListCleaner<K, V> implements Cleaner {
   }
 
   @Override
-  public synchronized void clean(long currentSize) {
+  public void clean(long currentSize) {
     if (currentSize < cleanAtSize) {
       return;
     }
