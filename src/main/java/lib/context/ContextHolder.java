@@ -5,6 +5,8 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
@@ -121,8 +123,8 @@ public class ContextHolder
 
     /**
      * Wraps the provider in a proxy that records every push and establish made
-     * through it, so that release can undo them. Pushes are only recorded when
-     * the called method returns a context.
+     * through it, so that release can undo them. Pushes are recorded with the
+     * pushed context argument, or else with the context the method returns.
      */
     public final <T extends ContextProvider> T wrap(T provider)
     {
@@ -165,10 +167,9 @@ public class ContextHolder
 
         try
         {
-            // The proxy implements only the interfaces the provider's class declares directly, not
-            // those inherited from superclasses, so callers must cast to one of those.
+            // The proxy implements the interfaces of the provider's class and of its superclasses.
             ctor = Proxy.getProxyClass(originalClass.getClassLoader(),
-                originalClass.getInterfaces()).getConstructor(InvocationHandler.class);
+                allInterfaces(originalClass)).getConstructor(InvocationHandler.class);
         }
         catch (NoSuchMethodException x)
         {
@@ -179,6 +180,16 @@ public class ContextHolder
             System.exit(0);
         }
         return (Constructor<T>) ctor;
+    }
+
+    private static Class<?>[] allInterfaces(Class<?> type)
+    {
+        LinkedHashSet<Class<?>> interfaces = new LinkedHashSet<Class<?>>();
+        for (Class<?> c = type; c != null; c = c.getSuperclass())
+        {
+            interfaces.addAll(Arrays.asList(c.getInterfaces()));
+        }
+        return interfaces.toArray(new Class<?>[interfaces.size()]);
     }
 
     final class ContextProviderWrapper implements InvocationHandler
@@ -193,15 +204,25 @@ public class ContextHolder
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
         {
-            // Exceptions from the provider reach the caller wrapped in InvocationTargetException,
-            // and nothing is recorded for that call.
-            Object result = method.invoke(provider, args);
+            // Exceptions from the provider reach the caller unwrapped, and nothing is recorded
+            // for that call.
+            Object result;
+            try
+            {
+                result = method.invoke(provider, args);
+            }
+            catch (InvocationTargetException e)
+            {
+                throw e.getCause();
+            }
             if (method.getName().startsWith("push"))
             {
-                // push returns void, so only methods such as pushAndReturn or getAndPush that
-                // return a context get recorded; getAndPush records the previous context rather
-                // than the pushed one.
-                if (result instanceof Context)
+                // The pushed context is the argument when one is passed, otherwise the returned one.
+                if (args != null && args.length > 0 && args[0] instanceof Context)
+                {
+                    append(provider, (Context) args[0]);
+                }
+                else if (result instanceof Context)
                 {
                     append(provider, (Context) result);
                 }

@@ -103,4 +103,23 @@ public class StackableContextProviderTest {
         } catch (IllegalStateException expected) {
         }
     }
+
+    @Test
+    public void holderReleaseUndoesWhatWentThroughTheWrappedProvider() {
+        events.clear();
+        Provider provider = new Provider();
+        ContextHolder holder = new ContextHolder();
+        StackableContextProvider<Ctx> wrapped = holder.wrap((StackableContextProvider<Ctx>) provider);
+        try {
+            wrapped.push(new Ctx("early"));
+            throw new AssertionError("pushed without establish");
+        } catch (IllegalStateException expected) {
+        }
+        wrapped.establish(new Ctx("base"));
+        wrapped.push(new Ctx("top"));
+        holder.release();
+        assertFalse(provider.established());
+        assertEquals(Arrays.asList("base.establish", "top.push(base)", "top.pop(base)", "base.reestablish(top)",
+                "base.release"), events);
+    }
 }
