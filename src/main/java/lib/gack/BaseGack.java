@@ -749,7 +749,7 @@ public class BaseGack
                 {
                     String value = (String) valueIter.nextElement();
                     // Only the first session-ID match in each Cookie value is removed.
-                    if (header.equals("Cookie"))
+                    if (header.equalsIgnoreCase("Cookie"))
                     {
                         Matcher match = GackLogFormatter.SID_MATCH.matcher(value);
                         if (match.find())
