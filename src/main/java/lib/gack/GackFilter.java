@@ -131,8 +131,8 @@ public class GackFilter implements Filter {
 
         Matcher m = e.pat.matcher(text);
         boolean found = m.find();
-        // With match=false, finding the pattern is a failure. Not finding it also returns false,
-        // so negated patterns can never make find succeed.
+        // With match=false, finding the pattern is a failure. Not finding it satisfies the
+        // element.
         if (!found && e.match || found && !e.match) {
             return false;
         }
@@ -142,7 +142,7 @@ public class GackFilter implements Filter {
             // "42" gives "db42". The result drives createHash.
             gack.setMatchedGroup(gack.getMatchedGroup() == null ? m.group(e.group) : gack.getMatchedGroup() + m.group(e.group));
         }
-        return found;
+        return true;
     }
 
     private boolean findName(BaseGack gack) {
@@ -188,16 +188,16 @@ public class GackFilter implements Filter {
 
     private boolean findThrowableMsg(BaseGack gack) {
         // Any single pattern matching is enough here, unlike the other types. The loop walks the
-        // cause chain but tests getThrown() each time.
+        // cause chain and tests each throwable in turn.
         for (FilterElem e : regexList) {
             // Check throwable text and the SQL state of SQLExceptions
             for (Throwable thrown = gack.getCauseOrThrown(); thrown != null; thrown = thrown.getCause()) {
-                if (matchThis(gack, e, gack.getThrown().toString())) {
+                if (matchThis(gack, e, thrown.toString())) {
                     return true;
                 }
 
-                if (gack.getThrown() instanceof java.sql.SQLException) {
-                    if (matchThis(gack, e, ((SQLException) gack.getThrown()).getSQLState())) {
+                if (thrown instanceof java.sql.SQLException) {
+                    if (matchThis(gack, e, ((SQLException) thrown).getSQLState())) {
                         return true;
                     }
                 }

@@ -34,6 +34,12 @@ public class GackTest {
         }
     }
 
+    public static class Tagged extends BaseGack {
+        public Tagged(String subject) {
+            super(GackLevel.WARNING, subject);
+        }
+    }
+
     public static class Unwanted extends BaseGack {
         public Unwanted() {
             super(GackLevel.WARNING, "unwanted");
@@ -66,7 +72,8 @@ public class GackTest {
     }
 
     /**
-     * A RATEOF rule lets the first two gacks of its class through, a BLOCK rule stops its class, and
+     * A RATEOF rule lets the first two gacks of its class through, a BLOCK rule stops its class (with
+     * a negated pattern, those whose subject lacks it), and
      * gacks no rule matches get the rate given to init (one a minute here).
      */
     @Test
@@ -75,6 +82,8 @@ public class GackTest {
         Files.write(new File(config, "gack.xml").toPath(), ("<gackFile>\n"
                 + " <gack class=\"lib.gack.GackTest$Noisy\"><filterlist action=\"RATEOF\" time=\"60000\" count=\"2\"/></gack>\n"
                 + " <gack class=\"lib.gack.GackTest$Unwanted\"><filterlist action=\"BLOCK\"/></gack>\n"
+                + " <gack class=\"lib.gack.GackTest$Tagged\"><filterlist action=\"BLOCK\"><filter type=\"SUBJECT\">"
+                + "<regexp match=\"false\">keep</regexp></filter></filterlist></gack>\n"
                 + "</gackFile>\n").getBytes("UTF-8"));
         String oldConfig = System.getProperty("config");
         System.setProperty("config", config.getPath());
@@ -84,14 +93,14 @@ public class GackTest {
             new GackFile(false, "g2").init(60000, 1, GackEnv.ALL);
             StringBuilder passed = new StringBuilder();
             for (BaseGack g : new BaseGack[] {new Noisy(), new Noisy(), new Noisy(), new Unwanted(),
-                    new BaseGack(GackLevel.INFO, "other"), new BaseGack(GackLevel.INFO, "other")}) {
+                    new Tagged("drop me"), new BaseGack(GackLevel.INFO, "other"), new BaseGack(GackLevel.INFO, "other")}) {
                 passed.append(g.send().getAction() == ActionStatus.BLOCK ? '-' : '+');
             }
             return passed.toString();
         });
         try {
             new Thread(run).start();
-            assertEquals("++--+-", run.get());
+            assertEquals("++---+-", run.get());
         } finally {
             System.setProperty("config", oldConfig);
         }
