@@ -88,7 +88,9 @@ public class DirectoryTreeWalker
     private void doWalk(File directory)
     {
         File[] files = directory.listFiles();
-        // listFiles returns null if the directory cannot be read, which throws here.
+        // listFiles returns null if the directory cannot be read; such a directory is skipped.
+        if (files == null)
+            return;
         if (files.length == 0)
         {
             listener.emptyDirectory(directory);
