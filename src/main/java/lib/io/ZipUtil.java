@@ -140,9 +140,9 @@ public class ZipUtil {
                 if (entry.isDirectory()) {
     				String name = entry.getName();
     				File dir = resolveEntry(path, name);
-    				// mkdir creates only the last path level and its result is ignored. A file
-    				// entry whose parent directory does not exist fails to open.
-    				dir.mkdir();
+    				// mkdirs creates any missing parent levels and its result is ignored. File
+    				// entries also create their parent directories before opening.
+    				dir.mkdirs();
     				if (onDir != null) {
     				    onDir.onDir(name, stats);
     				}
@@ -150,6 +150,7 @@ public class ZipUtil {
     			} else {
     
     				File file = resolveEntry(path, entry.getName());
+    				file.getParentFile().mkdirs();
     				FileOutputStream os = new FileOutputStream(file);
     				try {
     					// The channel reads only to the end of the current entry. It is not

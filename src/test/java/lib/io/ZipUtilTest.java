@@ -82,4 +82,15 @@ public class ZipUtilTest {
         zos.close();
         ZipUtil.unzip(tmp.newFolder("t"), new ZipInputStream(new ByteArrayInputStream(bytes.toByteArray())));
     }
+
+    @Test
+    public void fileEntryInAFolderWithoutAnEntryOfItsOwnUnzips() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zos = new ZipOutputStream(bytes);
+        ZipUtil.addFile("sub/deep/c.txt", new ByteArrayInputStream("gamma".getBytes(StandardCharsets.UTF_8)), zos);
+        zos.close();
+        File out = tmp.newFolder("nodirs");
+        ZipUtil.unzip(out, new ZipInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        assertEquals("gamma", new String(Files.readAllBytes(new File(out, "sub/deep/c.txt").toPath()), StandardCharsets.UTF_8));
+    }
 }
