@@ -443,19 +443,10 @@ public class JSUtil {
 		public boolean equals(Object obj) {
 			if (this == obj)
 				return true;
-			// super is Object.equals, so this is identity; two distinct JSSets with the same keys
-			// are not equal.
-			if (!super.equals(obj))
+			// Follows the Set contract: any Set holding the same keys is equal.
+			if (!(obj instanceof Set))
 				return false;
-			if (this.getClass() != obj.getClass())
-				return false;
-			JSSet other = (JSSet) obj;
-			if (theMap == null) {
-				if (other.theMap != null)
-					return false;
-			} else if (!theMap.equals(other.theMap))
-				return false;
-			return true;
+			return theMap.keySet().equals(obj);
 		}
 	
 		/**
@@ -463,12 +454,9 @@ public class JSUtil {
 		 */
 		@Override
 		public int hashCode() {
-			final int PRIME = 31;
-			// Uses Object.hashCode, which keeps hashCode consistent with the identity-based
+			// Uses the key set's hash code, which keeps hashCode consistent with the Set-based
 			// equals.
-			int result = super.hashCode();
-			result = PRIME * result + ((theMap == null) ? 0 : theMap.hashCode());
-			return result;
+			return theMap.keySet().hashCode();
 		}
 	}
 
