@@ -47,7 +47,7 @@ public class LogElement
     private String name = "";
     private boolean useParentHandlers = true;
     /**
-     * One map per handler. It maps "class" to a canonical class name and every other property name
+     * One map per handler. It maps "class" to a binary class name and every other property name
      * to either a String or a nested map of the same shape.
      */
     private List<Map<String, Object>> handlerConfigs = new LinkedList<Map<String, Object>>();
@@ -111,9 +111,9 @@ public class LogElement
         }
 
         Map<String, Object> config = new HashMap<String, Object>();
-        // The canonical name is what Class.forName() gets back in createObject(). For nested
-        // classes it uses '.' rather than '$', so such classes will not load again.
-        config.put(ATTRIB_CLASS, obj.getClass().getCanonicalName());
+        // The binary name is what Class.forName() gets back in createObject(). For nested
+        // classes it uses '$', so such classes load again.
+        config.put(ATTRIB_CLASS, obj.getClass().getName());
 
         BeanInfo info = Introspector.getBeanInfo(obj.getClass());
         PropertyDescriptor[] properties = info.getPropertyDescriptors();
