@@ -175,9 +175,11 @@ public abstract class LogFlusher<T extends ByteChannel> extends Thread
     public void queueFull()
     {
         long now = System.currentTimeMillis();
-        // getAndSet records this call as activity, so the channel is closed at most once per 30 s
-        // window of a full queue.
-        if (now > lastActivityTime.getAndSet(now) + MaxInactiveTimeInterval)
+        // Only the call that closes the channel records activity, so the channel is closed at most
+        // once per 30 s window of a full queue.
+        long last = lastActivityTime.get();
+        if (now > last + MaxInactiveTimeInterval
+            && lastActivityTime.compareAndSet(last, now))
         {
             // Closing makes the blocked write fail with an IOException, which sends the run loop
             // through its reconnect path.
