@@ -465,13 +465,15 @@ class LogWriter {
 	}
 
 	void close() {
-		int count = refCount.get();
-		// Only the release that drops the count to zero tears the writer down; console writers and
-		// already closed writers ignore close.
-		if (isStdOut() || count <= 0 || refCount.decrementAndGet() != 0) {
-			return;
+		synchronized (writers) {
+			int count = refCount.get();
+			// Only the release that drops the count to zero tears the writer down; console writers and
+			// already closed writers ignore close.
+			if (isStdOut() || count <= 0 || refCount.decrementAndGet() != 0) {
+				return;
+			}
+			writers.remove(path);
 		}
-		writers.remove(path);
 		try {
 			PrintWriter pw = out;
 			flush();
