@@ -188,6 +188,11 @@ public class LoggingConfig {
 		private final Map<String, Pair<Boolean, List<Handler>>> handlerMap = new HashMap<>();
 
 		/**
+		 * Strong references to the configured loggers, so they are not collected while configured.
+		 */
+		private final Map<String, Logger> installedLoggers = new HashMap<>();
+
+		/**
 		 * Build config from xml-like structure
 		 *
 		 * @param loggers
@@ -231,6 +236,7 @@ public class LoggingConfig {
 				String loggerName = entry.getKey();
 				Pair<Boolean, List<Handler>> handlers = entry.getValue();
 				Logger logger = Logger.getLogger(loggerName);
+				installedLoggers.put(loggerName, logger);
 				// The logger level starts at INFO and is lowered only to the finest level among
 				// its handlers; it is never raised above INFO.
 				Level level = Level.INFO; // lowered only if a handler needs a finer level
