@@ -98,7 +98,7 @@ public class SFDCLogFormatter extends Formatter {
             long time) {
         // Example: time 12345 gives nextSecond 13000 and a base rebuilt for second 12. A later
         // time 12999 reuses that base; time 13000 starts the next second and rebuilds it.
-        if (time >= nextSecond) {
+        if (time >= nextSecond || time < nextSecond - 1000) {
             // If there have been no messages for the saved timestamp, we'll get back in sync.
             nextSecond = ((time / 1000) + 1) * 1000;
 

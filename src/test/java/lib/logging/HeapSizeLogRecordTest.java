@@ -62,4 +62,16 @@ public class HeapSizeLogRecordTest {
         plain.setMillis(1700000000500L);
         assertTrue(formatter.format(plain).startsWith("X:20231114221320.500:"));
     }
+
+    @Test
+    public void recordFromTheSecondBeforeTheLastFormattedKeepsItsSecond() {
+        SFDCLogFormatter formatter = new SFDCLogFormatter();
+        formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
+        HeapSizeLogRecord later = HeapSizeLogRecord.make_g("eden", 1, 2, 3);
+        later.setMillis(1700000001000L);
+        HeapSizeLogRecord earlier = HeapSizeLogRecord.make_g("eden", 1, 2, 3);
+        earlier.setMillis(1700000000999L);
+        formatter.format(later);
+        assertTrue(formatter.format(earlier).startsWith("g:20231114221320.999:"));
+    }
 }
