@@ -70,6 +70,11 @@ public class SFDCLogHandler extends Handler {
                 this.log.close(); // close the current log writer
                 this.log = LogWriter.getFileWriter(path, this.getRollLogFiles());
 
+                if (this.rollTask != null) {
+                    this.rollTask.cancel();
+                    this.rollTask = null;
+                }
+
                 if (this.rollLogFiles) {
                     rollTask = new RollerTask(this.path, useGMT);
                     rollTask.schedule();
