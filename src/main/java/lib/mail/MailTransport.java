@@ -195,7 +195,7 @@ public class MailTransport extends SMTPTransport
         // So null here means the list was empty or every MTA failed.
         if (mta == null) {
             logger.log(Level.SEVERE, "MAILTRANSPORT UNABLE TO CONNECT TO ANY MTA; ATTEMPTING LOCALHOST");
-            success = super.protocolConnect("localhost", port, user, pass);
+            success = disableAllEmail || super.protocolConnect("localhost", port, user, pass);
             if (success) {
                 this.connectedSmtpServerIpAddress = localHostIpAddress;
                 this.connectedSmtpServerName = "localhost";
