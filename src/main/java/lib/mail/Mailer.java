@@ -165,6 +165,8 @@ public class Mailer {
         this.restrictRelayToDomainsMtaString = mailerCopy.restrictRelayToDomainsMtaString;
         this.relayPort = mailerCopy.relayPort;
         this.relayTlsSetting = mailerCopy.relayTlsSetting;
+        this.tlsSetting = mailerCopy.tlsSetting;
+        this.restrictTlsToDomainsMtaString = mailerCopy.restrictTlsToDomainsMtaString;
         this.defaultHeaders = mailerCopy.defaultHeaders; 
         this.transport = null;
     }
@@ -563,6 +565,8 @@ public class Mailer {
                     meeting.removeHeader("Content-Disposition");
                 	multiPart.addBodyPart(meeting);
                 }
+            } else if (alternativeBody != null) {
+                multiPart.addBodyPart(alternativeBody);
             }
             // An empty attachments array still wraps the alternative part in an outer multipart,
             // which then holds no attachment parts.

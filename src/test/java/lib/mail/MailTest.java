@@ -117,4 +117,19 @@ public class MailTest {
         assertEquals("^(example\\.com|.*\\.org)", Mailer.buildRestrictPattern(Arrays.asList("example.com", "*.org")));
         assertNull(Mailer.buildRestrictPattern(null));
     }
+
+    @Test
+    public void htmlOnlyEmailCarriesItsHtml() throws Exception {
+        Wiser wiser = startSmtpServer();
+        try {
+            Email email = new Email("Ann", "ann@example.com", new String[] {"bob@example.com"});
+            email.setBody(null);
+            email.setHTMLBody("<b>bold</b>");
+            new Mailer(Mailer.Binding.System).sendMessageAndClose(email);
+            MimeMultipart parts = (MimeMultipart) wiser.getMessages().get(0).getMimeMessage().getContent();
+            assertEquals("<html><b>bold</b></html>", parts.getBodyPart(0).getContent());
+        } finally {
+            wiser.stop();
+        }
+    }
 }
