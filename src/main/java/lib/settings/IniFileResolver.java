@@ -111,7 +111,7 @@ public class IniFileResolver {
         newValue = resolve(REGEX_POUND_PROP, propResolver, curValue);
         // A non-String value returns unchanged from resolve, and equals compares it with itself
         // here, so no re-resolve happens for it.
-        if (!curValue.equals(newValue)) {
+        if (curValue != null && !curValue.equals(newValue)) {
             // If we change the value, then we re-resolve
             newValue = resolve(REGEX_DOLLAR_PROP, propResolver, newValue);
         }
