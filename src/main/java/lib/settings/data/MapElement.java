@@ -68,8 +68,8 @@ class MapElement extends SettingsDataElement<Map<String,Object>,MapElement> {
     super(element, parent);
     // Children are deep-copied through their own copyConstructor, so edits to the copy never reach
     // the source map.
-    this.hashElements = new HashMap<String,SettingsDataElement>();
     if (element.hashElements != null) {
+      this.hashElements = new HashMap<String,SettingsDataElement>();
       for (Map.Entry<String,SettingsDataElement> elementEntry : element.hashElements.entrySet()) {
         this.hashElements.put(elementEntry.getKey(), elementEntry.getValue().copyConstructor());
       }
@@ -123,10 +123,11 @@ class MapElement extends SettingsDataElement<Map<String,Object>,MapElement> {
     } catch (Exception e) {
       badSubstitutionHolder.put(rawValue, e);
     }
-    // Runs after a failed or unmatched resolution too, in which case hashElements is null and this
-    // loop throws.
-    for (SettingsDataElement element : hashElements.values()) {
-      didSubstitution |= element.doSubstitution(baseData, data, badSubstitutionHolder);
+    // Skipped after a failed or unmatched resolution, in which case hashElements is still null.
+    if (hashElements != null) {
+      for (SettingsDataElement element : hashElements.values()) {
+        didSubstitution |= element.doSubstitution(baseData, data, badSubstitutionHolder);
+      }
     }
     return didSubstitution;
   }
