@@ -870,7 +870,7 @@ public class SettingsData implements BasicSettingsData {
             String indent) throws IOException {
 
         try {
-            SettingsDataElement element = getHistoricalEntry(0, section, key);
+            SettingsDataElement element = getHistoricalEntry(index, section, key);
 
             element.outputXML(os, linePrefix, indent, doCensor);
         } catch (ParameterNotFoundException e) {
