@@ -325,10 +325,11 @@ public abstract class SleepyCatLruDatabase<K extends SleepyCatLruDatabase.Databa
 
     public void close() throws DatabaseException {
         logger.log(Level.FINE, "Closing sleepycatpropertydb");
+        Environment env = db.get().getEnvironment();
         db.get().close();
-        // The environment is reached through the database after the database is closed, and both
+        // The environment is taken from the database before the database is closed, and both
         // are closed each time.
-        db.get().getEnvironment().close();
+        env.close();
     }
 
     protected abstract K getFullyLoadedMarker();
