@@ -3,6 +3,7 @@ package lib.statistic;
 import java.text.NumberFormat;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.management.Attribute;
@@ -182,7 +183,7 @@ extends AbstractStatistic<MovingAverageStatistic.MovingAverageStatisticData> {
 	
 	@Override
 	public Number getScalarValueForMonitoring() {
-		NumberFormat format = NumberFormat.getNumberInstance();
+		NumberFormat format = NumberFormat.getNumberInstance(Locale.ROOT);
 		format.setMaximumFractionDigits(3);
 		format.setGroupingUsed(false);
 		MovingAverageStatisticData statData = (MovingAverageStatisticData)getData(false);
@@ -228,8 +229,8 @@ extends AbstractStatistic<MovingAverageStatistic.MovingAverageStatisticData> {
 		private final Map<String, Integer> attributeNameToWindowIndex;
 		
 		/**
-		 * The names come from the sorted windows, while getAverage reads the data in the order
-		 * given. These match only if the windows were given sorted.
+		 * The names come from the sorted windows, and getAttribute finds each window in the data
+		 * by its value, whatever order the data holds them in.
 		 */
 		MovingAverageStatisticDynamicMBean() {
 			final int[] windows = MovingAverageStatistic.this.windows;
@@ -254,7 +255,16 @@ extends AbstractStatistic<MovingAverageStatistic.MovingAverageStatisticData> {
 			if (index == null) {
 				return null;
 			} else {
-				return Double.valueOf(getAverage(index.intValue()));
+				int window = MovingAverageStatistic.this.windows[index.intValue()];
+				MovingAverageStatisticData data = (MovingAverageStatisticData)getData(false);
+				synchronized(data) {
+					for (int i = 0; i < data.windows.length; i++) {
+						if (data.windows[i] == window) {
+							return Double.valueOf(data.averages[i]);
+						}
+					}
+				}
+				return Double.valueOf(-1);
 			}
 		}
 
