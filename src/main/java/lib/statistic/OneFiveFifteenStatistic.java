@@ -21,7 +21,7 @@ public abstract class OneFiveFifteenStatistic extends AbstractStatistic<Statisti
 		public synchronized void update(long newValue) {
 			// A value of 0 is taken as "no earlier sample". Any value that is not positive is
 			// recorded but never averaged.
-			if (lastUpdate > 0) {
+			if (newValue > 0) {
 				updateAverages(newValue);
 			}
 			lastUpdate = newValue;
