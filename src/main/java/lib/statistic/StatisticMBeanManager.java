@@ -117,6 +117,8 @@ public class StatisticMBeanManager
       for (MonitorableStatistic stat : stats)
       {
         JMXServer.unregister(stat.getMBeanName());
+        // Statistics added after registerAll were registered with colons replaced by dashes.
+        JMXServer.unregister(TextUtil.replaceSimple(stat.getMBeanName(), ":", "-"));
       }
       // Cleared so the same statistics can be added again without a duplicate error.
       stats.clear();
