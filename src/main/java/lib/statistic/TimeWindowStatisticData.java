@@ -46,17 +46,19 @@ class TimeWindowStatisticData implements StatisticData {
         }
         TimeWindowStatisticData data = (TimeWindowStatisticData) _data;
         
-        // The write lock on this object is taken before the read lock on the other. Two instances
-        // combining each other at the same time could deadlock.
+        // The other's buckets are copied under its read lock before the write lock on this object
+        // is taken, so the two locks are never held together.
+        final LinkedList<SumBucket> copy;
+        data.lock.readLock().lock();
+        try {
+            copy = new LinkedList<SumBucket>(data.buckets);
+        } finally {
+            data.lock.readLock().unlock();
+        }
         lock.writeLock().lock();
         try {
             this.buckets.clear();
-            data.lock.readLock().lock();
-            try {
-                buckets.addAll(data.buckets);
-            } finally {
-                data.lock.readLock().unlock();
-            }
+            buckets.addAll(copy);
         } finally {
             lock.writeLock().unlock();
         }
