@@ -7,6 +7,7 @@ import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
 import java.nio.charset.CoderResult;
+import java.nio.charset.CodingErrorAction;
 
 /**
  * This class provides some utilities for doing encoding-related string manipulations.
@@ -65,13 +66,14 @@ public final class EncodingUtil {
                 int byteLength = 0;
                 for (int i = 0; i < s.length(); ++i) {
                     char c = s.charAt(i);
-                    // A surrogate pair is counted as 3 + 3 bytes, and the cut can fall between the
-                    // two halves of a pair.
+                    // A surrogate pair is counted as 3 + 3 bytes, and the cut never falls between
+                    // the two halves of a pair.
                     byteLength += (c > '\u007f' ? c > '\u07ff' ? 3 : 2 : 1); // 3 bytes above 07FF, 2 above 007F
                     if (byteLength > length) {
                         // Keeps only the chars before the one that overflowed; e.g. limit 4 with
                         // "ab€" gives 1 + 1 + 3 = 5, so the result is "ab".
-                        return s.substring(0, i);
+                        return s.substring(0, i > 0 && Character.isLowSurrogate(c)
+                                && Character.isHighSurrogate(s.charAt(i - 1)) ? i - 1 : i);
                     }
                 }
                 // the whole string fits
@@ -178,6 +180,7 @@ public final class EncodingUtil {
         inBuf.rewind(); // Probably inBuf is in some random state before this call.
         // Reset and flush are required for a fresh encode with encoders that keep state.
         encoder.reset();
+        encoder.onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
 
         final byte[] output = new byte[maxsize];
         final ByteBuffer outBuf = ByteBuffer.wrap(output);

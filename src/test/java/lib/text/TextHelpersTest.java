@@ -17,6 +17,8 @@ public class TextHelpersTest {
         // each \u00e9 takes two bytes in UTF-8
         assertEquals("a\u00e9", EncodingUtil.truncateToEncodedByteLength("a\u00e9\u00e9", 4, "UTF-8"));
         assertEquals(5, EncodingUtil.getEncodedByteLength("a\u00e9\u00e9", "UTF-8"));
+        // a cut inside a surrogate pair drops the whole pair
+        assertEquals("a", EncodingUtil.truncateToEncodedByteLength("a\ud83d\ude00", 4, "UTF-8"));
     }
 
     @Test
