@@ -15,7 +15,7 @@ import lib.collection.IdSet;
 
 import org.junit.Test;
 
-/** Job C1: compact id collections and their Avro form. */
+/** Compact id collections and their Avro form. */
 public class IdSerializersTest {
 
     private static final List<String> VALUES = Arrays.asList(

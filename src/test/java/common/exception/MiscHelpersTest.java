@@ -12,7 +12,7 @@ import org.junit.Test;
 import common.util.JavaUtil;
 import shared.util.Debug;
 
-/** Job X7: misc helpers. */
+/** Misc helpers. */
 public class MiscHelpersTest {
 
     @Test

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job X4: beans from the caller's configuration package through ProviderFactory.
+ * Beans from the caller's configuration package through ProviderFactory.
  */
 public class ProviderFactoryTest {
 	@Test

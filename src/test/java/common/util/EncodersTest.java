@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import shared.util.Base64;
 
-/** Job X6: encoders. */
+/** Encoders. */
 public class EncodersTest {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job X5: file utilities. */
+/** File utilities. */
 public class FileUtilTest {
 
     @Rule

@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job X3: the P4CONFIG file is found above build.home, at most ten folders up. */
+/** The P4CONFIG file is found above build.home, at most ten folders up. */
 public class P4ConfigReaderTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -19,7 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import com.perforce.api.FileEntry;
 
 /**
- * Job X3: Perforce helpers, against the replacement in stubs/ (depot in a local folder, stubs/p4).
+ * Perforce helpers, against the replacement in stubs/ (depot in a local folder, stubs/p4).
  * As root File.canWrite() is true even for read-only files, so the tests look at the permission bits
  * and the depot instead.
  */

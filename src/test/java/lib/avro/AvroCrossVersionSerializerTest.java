@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import serialization.avro.spec.IdListSpec;
 
-/** Job C3: cross-version Avro and schema tools. */
+/** Cross-version Avro and schema tools. */
 public class AvroCrossVersionSerializerTest {
 
     /** IdList written under the given schema: field 0 the ids, 1 the other values, any third a string. */

@@ -15,7 +15,7 @@ import lib.io.Serializer;
 
 import org.junit.Test;
 
-/** Job C2: Avro value serializers. */
+/** Avro value serializers. */
 public class AvroSerializationUtilTest {
 
     private static <T> byte[] write(Serializer<T> s, T value) throws Exception {

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job C4: bounded caches.
+ * Bounded caches.
  */
 public class BoundedCachesTest {
 

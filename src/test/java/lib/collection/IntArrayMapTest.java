@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 
 /**
- * Job C5: int-keyed maps.
+ * Int-keyed maps.
  */
 public class IntArrayMapTest {
 

@@ -17,7 +17,7 @@ import org.onelab.filter.BloomFilter;
 import org.onelab.filter.Key;
 
 /**
- * Job C6: other collections.
+ * Other collections.
  */
 public class OtherCollectionsTest {
 

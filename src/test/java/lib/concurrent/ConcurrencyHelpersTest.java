@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 
 /**
- * Job C7: concurrency helpers.
+ * Concurrency helpers.
  */
 public class ConcurrencyHelpersTest {
 

@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job C8: establish, push, pop and release on a provider written from a base class.
+ * Establish, push, pop and release on a provider written from a base class.
  */
 public class StackableContextProviderTest {
 

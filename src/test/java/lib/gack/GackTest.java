@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs G1 (raise a gack) and G2 (filter and rate-limit gacks through gack.xml).
+ * Raising a gack, and filtering and rate-limiting gacks through gack.xml.
  */
 public class GackTest {
 
@@ -47,7 +47,7 @@ public class GackTest {
     }
 
     @Test
-    public void g1SendLogsAGackRecord() {
+    public void sendLogsAGackRecord() {
         final List<LogRecord> records = new ArrayList<LogRecord>();
         Handler h = new Handler() {
             @Override public void publish(LogRecord r) { records.add(r); }
@@ -77,7 +77,7 @@ public class GackTest {
      * gacks no rule matches get the rate given to init (one a minute here).
      */
     @Test
-    public void g2RulesFromGackFile() throws Exception {
+    public void rulesFromGackFile() throws Exception {
         File config = tmp.getRoot();
         Files.write(new File(config, "gack.xml").toPath(), ("<gackFile>\n"
                 + " <gack class=\"lib.gack.GackTest$Noisy\"><filterlist action=\"RATEOF\" time=\"60000\" count=\"2\"/></gack>\n"

@@ -12,7 +12,7 @@ import lib.db.RacNodeIdMap;
 
 import org.junit.Test;
 
-/** Job C10: ids and cluster nodes. */
+/** Ids and cluster nodes. */
 public class IdConverterTest {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job I4: directory walk and small I/O helpers. */
+/** Directory walk and small I/O helpers. */
 public class DirectoryTreeWalkerTest {
 
     @Rule

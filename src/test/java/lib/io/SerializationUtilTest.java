@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job I2: object serialization. */
+/** Object serialization. */
 public class SerializationUtilTest {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job I1: tee and spill streams. */
+/** Tee and spill streams. */
 public class StreamsTest {
 
     @Rule

@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job I3: zip with success markers. */
+/** Zip with success markers. */
 public class ZipUtilTest {
 
     @Rule

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Job X1: JavaScript source emitters.
+ * JavaScript source emitters.
  */
 public class JavascriptEmittersTest {
 

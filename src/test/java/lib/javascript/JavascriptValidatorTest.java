@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job X2: the JSLint check (JSLint from ${config}/../../lib/config/jslint.js).
+ * The JSLint check (JSLint from ${config}/../../lib/config/jslint.js).
  */
 public class JavascriptValidatorTest {
 

@@ -13,7 +13,7 @@ import java.util.logging.Logger;
 
 import org.junit.Test;
 
-/** Job L1: a structured log record logged through log_g and formatted by SFDCLogFormatter. */
+/** A structured log record logged through log_g and formatted by SFDCLogFormatter. */
 public class HeapSizeLogRecordTest {
 
     @Test

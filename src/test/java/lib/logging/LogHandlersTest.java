@@ -13,7 +13,7 @@ import java.util.logging.Logger;
 
 import org.junit.Test;
 
-/** Job L2: log handlers write records to a file and to a TCP listener. */
+/** Log handlers write records to a file and to a TCP listener. */
 public class LogHandlersTest {
 
     @Test

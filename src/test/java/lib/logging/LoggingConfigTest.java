@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job L3: a Loggers settings section of log elements puts the named handlers on the named loggers. */
+/** A Loggers settings section of log elements puts the named handlers on the named loggers. */
 public class LoggingConfigTest {
 
     @Rule

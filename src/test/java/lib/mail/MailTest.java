@@ -23,7 +23,7 @@ import org.xbill.DNS.Lookup;
 import org.xbill.DNS.SimpleResolver;
 
 /**
- * Jobs M1 (send an email through Mailer and MailTransport) and M2 (address helpers).
+ * Sending an email through Mailer and MailTransport, and the address helpers.
  */
 public class MailTest {
 
@@ -43,7 +43,7 @@ public class MailTest {
     }
 
     @Test
-    public void m1SendsHtmlAndAttachment() throws Exception {
+    public void sendsHtmlAndAttachment() throws Exception {
         Wiser wiser = startSmtpServer();
         try {
             Email email = new Email("Ann", "ann@example.com", new String[] {"bob@example.com"});
@@ -95,7 +95,7 @@ public class MailTest {
     }
 
     @Test
-    public void m2AddressRules() {
+    public void addressRules() {
         assertTrue(EmailUtil.isValidEmail("ann.lee+x@mail.example.com"));
         assertTrue(EmailUtil.isValidEmail(" ann@example.com(Ann)"));
         assertTrue(EmailUtil.isValidEmail("ann@example.com (Ann)"));

@@ -18,8 +18,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs S1 (load, substitute and read layered settings) and S2 (change settings at run time and
- * write them as XML), on a settings tree built in a temporary folder.
+ * Loading, substituting and reading layered settings, and changing settings at run time and
+ * writing them as XML, on a settings tree built in a temporary folder.
  */
 public class SettingsTest {
 
@@ -41,7 +41,6 @@ public class SettingsTest {
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Job S1 */
     @Test
     public void scopedValueWinsIsSubstitutedAndFinalOverrideIsAnIssue() throws IOException {
         SharedSettings settings = load(
@@ -64,7 +63,6 @@ public class SettingsTest {
         }
     }
 
-    /** Job S2 */
     @Test
     public void changedValueReadsBackAndIsWrittenWithPasswordCensored() throws IOException {
         SharedSettings settings = load("base.xml", "<string name=\"host\">base</string>");

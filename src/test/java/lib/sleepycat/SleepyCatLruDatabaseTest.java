@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job I7: embedded key/value store with an LRU in front. */
+/** Embedded key/value store with an LRU in front. */
 public class SleepyCatLruDatabaseTest {
 
     @Rule

@@ -23,7 +23,7 @@ import lib.statistic.persistence.FileStatisticPersistence;
 
 import org.junit.Test;
 
-/** Jobs ST1 (statistics), ST2 (JMX publication) and ST3 (persisting statistic windows). */
+/** Statistics, their JMX publication and persisting statistic windows. */
 public class StatisticsTest {
 
     @Test

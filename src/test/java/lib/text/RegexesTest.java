@@ -9,7 +9,7 @@ import java.util.regex.PatternSyntaxException;
 import org.junit.Test;
 
 /**
- * Job C9: text helpers (Regexes).
+ * Text helpers (Regexes).
  */
 public class RegexesTest {
 

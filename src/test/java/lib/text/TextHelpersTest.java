@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import shared.util.TextUtil;
 
-/** Job C9: text helpers. */
+/** Text helpers. */
 public class TextHelpersTest {
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** TrieMatcher, which EscapedStringLogFieldType (job L1) and JsonSchemaCompressor use (job C9). */
+/** TrieMatcher, which EscapedStringLogFieldType and JsonSchemaCompressor use. */
 public class TrieMatcherTest {
 
     private final TrieMatcher m = TrieMatcher.compile(new String[] {"ab", "abc", "bcd"}, new String[] {"1", "2", "3"});

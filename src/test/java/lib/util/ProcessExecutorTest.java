@@ -8,7 +8,7 @@ import java.util.concurrent.Executors;
 
 import org.junit.Test;
 
-/** Job U1: running external processes. */
+/** Running external processes. */
 public class ProcessExecutorTest {
 
     private static ProcessExecutor executor(String... command) {

@@ -11,7 +11,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** Job U2: time and number helpers. */
+/** Time and number helpers. */
 public class TimeSpanTest {
 
     @Test

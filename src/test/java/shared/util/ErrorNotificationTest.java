@@ -25,11 +25,11 @@ import org.junit.Test;
 import org.subethamail.wiser.Wiser;
 import org.subethamail.wiser.WiserMessage;
 
-/** Job G3: a gack mailed through ErrorNotification and GackSmtpLogHandler. */
+/** A gack mailed through ErrorNotification and GackSmtpLogHandler. */
 public class ErrorNotificationTest {
 
     @Test
-    public void g3GackMailReachesTheSmtpServer() throws Exception {
+    public void gackMailReachesTheSmtpServer() throws Exception {
         // ErrorNotification reads the settings when it loads; Config takes one initialize per JVM,
         // so one made here is undone at the end for the other tests.
         boolean initHere = Config.getConfig() == null;

@@ -10,7 +10,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job T4: ReleaseVersion prints the shipped properties and the release name from app.home. */
+/** ReleaseVersion prints the shipped properties and the release name from app.home. */
 public class ReleaseVersionTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import storeserver.StoreServer;
 
 /**
- * Job I6: the HTTP file store client against the store server stand-in on 127.0.0.1, with the
+ * The HTTP file store client against the store server stand-in on 127.0.0.1, with the
  * store's settings loaded from a settings tree.
  */
 public class FileForceStoreTest {
@@ -64,7 +64,6 @@ public class FileForceStoreTest {
                 new BasicThreadPoolConstructor(), null, "user", "secret", false);
     }
 
-    /** Job I6 */
     @Test
     public void writeReadCopyDeleteAndFindMyServer() throws Exception {
         SharedSettings settings = settings("<section name=\"FileForce\"><enum name=\"Stores\"><enumItem>Main</enumItem></enum></section>"

@@ -20,7 +20,7 @@ import org.mockftpserver.fake.filesystem.DirectoryEntry;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 
 /**
- * Job I5: FtpClientImpl against an FTP server on 127.0.0.1 port 21.
+ * FtpClientImpl against an FTP server on 127.0.0.1 port 21.
  */
 public class FtpClientImplTest {
 	private FakeFtpServer server;

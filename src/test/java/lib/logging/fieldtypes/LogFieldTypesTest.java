@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Field types the log records (job L1) and the spec's IP fields rest on. */
+/** Field types the log records and the spec's IP fields rest on. */
 public class LogFieldTypesTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job T1: LogRecordGenerator on the shipped spec. */
+/** LogRecordGenerator on the shipped spec. */
 public class LogRecordGeneratorTest {
 
     @Rule

@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job T2: SplunkConfigGenerator on the shipped spec. */
+/** SplunkConfigGenerator on the shipped spec. */
 public class SplunkConfigGeneratorTest {
 
     @Rule

@@ -14,7 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job T3: SplunkTestDataGenerator on the shipped spec (its main exits the JVM, so it runs in a child JVM). */
+/** SplunkTestDataGenerator on the shipped spec (its main exits the JVM, so it runs in a child JVM). */
 public class SplunkTestDataGeneratorTest {
 
     @Rule
