@@ -185,9 +185,9 @@ public abstract class GackFilterNode implements Action {
 						if((recentTimes.size() + 1) >= filterList.rateCount &&                // rate met
 								now > nextSendTime) {        // not paused
 							allowedCount = incrementAllowed(1);
-							String title1 = createTitle(gack, allowedCount, blockedCount);
+							title = createTitle(gack, allowedCount, blockedCount);
 							if(logger.isLoggable(Level.FINE)) {
-								logger.fine("Gack: " + title1 + " RATEOF-ALLOW");
+								logger.fine("Gack: " + title + " RATEOF-ALLOW");
 							}
 							send = ActionStatus.ALLOW;
 							recentTimes.clear();
@@ -223,9 +223,9 @@ public abstract class GackFilterNode implements Action {
 						// further ones are blocked until the oldest expire.
 						if(recentTimes.size() < filterList.rateCount) { // rate not met
 							allowedCount = incrementAllowed(1);
-							String title1 = createTitle(gack, allowedCount, blockedCount);
+							title = createTitle(gack, allowedCount, blockedCount);
 							if(logger.isLoggable(Level.FINE)) {
-								logger.fine("Gack: " + title1 + " RATEOF-ALLOW");
+								logger.fine("Gack: " + title + " RATEOF-ALLOW");
 							}
 							send = ActionStatus.ALLOW;
 							// use recentTimes to hold the expected current number of Gacks

@@ -640,19 +640,19 @@ public class GackLogFormatter extends Formatter {
         // comes back unchanged.
         StringBuffer buf = null;
         while (m.find()) {
-            String esc = m.group(1);
-            if (isValidId(esc)) {
+            String candidateId = m.group(1);
+            if (isValidId(candidateId)) {
                 if (buf == null) {
                     buf = new StringBuffer(msg.length());
                 }
-                if ((esc != null) && (esc.length() > 3)) {
-                    m.appendReplacement(buf, "{" + esc.substring(0, 3) + "_ID_STRIPPED}");
+                if ((candidateId != null) && (candidateId.length() > 3)) {
+                    m.appendReplacement(buf, "{" + candidateId.substring(0, 3) + "_ID_STRIPPED}");
                 } else {
                     m.appendReplacement(buf, "{ID_STRIPPED}");
                 }
             } else if (buf != null) {
                 // looks like an ID, but isn't, so pass through.
-                m.appendReplacement(buf, esc);
+                m.appendReplacement(buf, candidateId);
             }            
         }
         if (buf == null) {

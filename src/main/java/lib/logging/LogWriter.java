@@ -288,7 +288,7 @@ class LogWriter {
 				Channels.newWriter(logfChannel, Charset.forName("UTF-8").newEncoder(), 8192), 8192));
 		ioFlushLock.lock();
 		try {
-			PrintWriter tem = out;
+			PrintWriter oldOut = out;
 			try {
 				// When an old channel exists, the pending buffer is drained into it before out is
 				// switched; on first open there is nothing to drain, so out is switched first.
@@ -307,7 +307,7 @@ class LogWriter {
 			} finally {
 				// The previous writer is closed after the switch, but the shared console writer
 				// never is.
-				closeThis(tem);
+				closeThis(oldOut);
 			}
 		} finally {
 			ioFlushLock.unlock();
@@ -419,10 +419,9 @@ class LogWriter {
 		}
 		ioFlushLock.lock();
 		try {
-			int siz = logBucket.size();
 			// Records are written one at a time and flushed after each, so a failure loses at most
 			// the record being written.
-			if (siz > 0) {
+			if (logBucket.size() > 0) {
 				checkStdOut();
 				FormattableLogRecord logData;
 				for (;;) {

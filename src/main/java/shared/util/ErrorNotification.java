@@ -126,14 +126,14 @@ public class ErrorNotification {
 
         // There may be multiple recipients.
 
-        ArrayList<String> l = new ArrayList<String>();
+        ArrayList<String> addresses = new ArrayList<String>();
         // StringTokenizer drops empty entries between commas but does not trim spaces around
         // addresses.
         StringTokenizer tok = new StringTokenizer(address, ",");
         while (tok.hasMoreTokens()) {
-            l.add(tok.nextToken());
+            addresses.add(tok.nextToken());
         }
-        recipients = l.toArray(new String[l.size()]);
+        recipients = addresses.toArray(new String[addresses.size()]);
     }
 
     /**

@@ -87,9 +87,9 @@ public class GeneratingLogField {
         // The constructor always adds an underscore, so this index is found. Only the part before
         // the first underscore is upper-cased: "user_ab" becomes "USER_ab", and "first_name_ab"
         // becomes "FIRST_name_ab".
-        int idxScore = name.indexOf('_');
-        writer.write(ws + PUBLIC_FIELD + generationPackage + "." + "LogRecordFieldEnum" + "<" + getType().getJavaClass().getName() + "> " + name.substring(0, idxScore).toUpperCase() +
-                name.substring(idxScore) + " = ");
+        int underscoreIdx = name.indexOf('_');
+        writer.write(ws + PUBLIC_FIELD + generationPackage + "." + "LogRecordFieldEnum" + "<" + getType().getJavaClass().getName() + "> " + name.substring(0, underscoreIdx).toUpperCase() +
+                name.substring(underscoreIdx) + " = ");
 
         // The initialiser refers to the enum constant by the unchanged name.
         writeAsFieldEnum(writer, generationPackage);

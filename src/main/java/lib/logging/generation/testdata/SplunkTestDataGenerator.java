@@ -44,8 +44,8 @@ public class SplunkTestDataGenerator {
 		
 		// The file is always named sample.app.log inside the given directory; a slash is added
 		// only when it is missing.
-		File tmpFile = new File(args[1] + (outputDir.endsWith("/")?"":"/") + "sample.app.log");
-		BufferedWriter outputWriter = new BufferedWriter(new FileWriter(tmpFile));
+		File sampleLogFile = new File(args[1] + (outputDir.endsWith("/")?"":"/") + "sample.app.log");
+		BufferedWriter outputWriter = new BufferedWriter(new FileWriter(sampleLogFile));
 		
         Map<String, GeneratingLogRecord> classNamesToRecords = LogFormatHandler.parse(loggingXml);
         
