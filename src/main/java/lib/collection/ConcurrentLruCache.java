@@ -23,7 +23,7 @@ import lib.statistic.StatisticSet;
 import net.jcip.annotations.ThreadSafe;
 
 @ThreadSafe
-public class ConcurrentLruCache<K2, V2> implements Cache<K2, V2> {
+public class ConcurrentLruCache<K, V> implements Cache<K, V> {
   public enum EvictionPolicy {LRU, LFU}
 
   private static final String HIT_STATISTIC_KEY = "Hit";
@@ -35,7 +35,7 @@ public class ConcurrentLruCache<K2, V2> implements Cache<K2, V2> {
   private static final String CLEANUP_TIME_STATISTIC_KEY
       = "Cleanup Time (ms)";
 
-  private final ConcurrentHashMap<K2, Evictable<V2>> map;
+  private final ConcurrentHashMap<K, Evictable<V>> map;
   private final AtomicLong size = new AtomicLong();
 
   private final Cleaner cleaner;
@@ -98,12 +98,12 @@ public class ConcurrentLruCache<K2, V2> implements Cache<K2, V2> {
       countStatistic = null;
       cleanupTimeMillisStatistic = null;
     }
-    this.cleaner = makeCleaner(new BucketListCleaner.BucketListCleanable<K2, Evictable<V2>>() {
+    this.cleaner = makeCleaner(new BucketListCleaner.BucketListCleanable<K, Evictable<V>>() {
 
       @Override
-      public void addAllTo(BucketListCleaner.BucketizingList<K2> list) {
-        for (Map.Entry<K2, Evictable<V2>> entry : map.entrySet()) {
-          Evictable<V2> value = entry.getValue();
+      public void addAllTo(BucketListCleaner.BucketizingList<K> list) {
+        for (Map.Entry<K, Evictable<V>> entry : map.entrySet()) {
+          Evictable<V> value = entry.getValue();
           list.add(entry.getKey(), getSize(value.getValue()),
               value.getRetentionScore());
           // This runs after the score has been read, so any reset it does only shows up in the
@@ -123,8 +123,8 @@ public class ConcurrentLruCache<K2, V2> implements Cache<K2, V2> {
       }
 
       @Override
-      public long remove(K2 key) {
-        V2 value = ConcurrentLruCache.this.remove(key);
+      public long remove(K key) {
+        V value = ConcurrentLruCache.this.remove(key);
         // Another thread may already have removed the key, so null counts as nothing freed.
         if (value == null) {
           return 0;
@@ -144,7 +144,7 @@ public class ConcurrentLruCache<K2, V2> implements Cache<K2, V2> {
     }
   }
 
-  protected Cleaner makeCleaner(BucketListCleaner.BucketListCleanable<K2, Evictable<V2>> cleanable,
+  protected Cleaner makeCleaner(BucketListCleaner.BucketListCleanable<K, Evictable<V>> cleanable,
     long cleanAtSize, long cleanToSize, long hardStopAtSize,
     StandardStatistic cleanupTimeMillisStatistic,
     EvictionPolicy evictionPolicy) {
@@ -163,8 +163,8 @@ public class ConcurrentLruCache<K2, V2> implements Cache<K2, V2> {
   }
 
   @Override
-  public V2 get(K2 key) {
-    Evictable<V2> val = map.get(key);
+  public V get(K key) {
+    Evictable<V> val = map.get(key);
     if (val == null) {
       if (missStatistic != null) {
         missStatistic.increment();
@@ -182,20 +182,20 @@ public class ConcurrentLruCache<K2, V2> implements Cache<K2, V2> {
    * @param value the value whose size will be determined
    * @return 1 (the default); override to change this.
    */
-  public long getSize(V2 value) {
+  public long getSize(V value) {
     return 1;
   }
 
-  public Set<K2> keySet() {
+  public Set<K> keySet() {
     // The key set is a live view of the backing map, so removing through it bypasses the size
     // accounting.
-    return ((AbstractMap<K2, Evictable<V2>>) map).keySet();
+    return ((AbstractMap<K, Evictable<V>>) map).keySet();
   }
 
   @NonNull
-  public Collection<V2> values() {
-    ArrayList<V2> values = new ArrayList<>(getElementCount());
-    for (Evictable<V2> item : map.values()) {
+  public Collection<V> values() {
+    ArrayList<V> values = new ArrayList<>(getElementCount());
+    for (Evictable<V> item : map.values()) {
       values.add(item.getValue());
     }
     // This is a snapshot taken now; later changes to the cache do not show up in it.
@@ -220,15 +220,15 @@ public class ConcurrentLruCache<K2, V2> implements Cache<K2, V2> {
   }
 
   @Override
-  public V2 put(K2 key, V2 value) {
+  public V put(K key, V value) {
     // Nulls are not allowed because a null from map operations is taken to mean the key was
     // absent.
     if (value == null) {
       throw new NullPointerException();
     }
 
-    final Evictable<V2> item = getEvictableItem(value);
-    final Evictable<V2> oldValue;
+    final Evictable<V> item = getEvictableItem(value);
+    final Evictable<V> oldValue;
     oldValue = map.put(key, item);
     long sizeDelta = getSize(value);
     if (oldValue != null) {
@@ -245,14 +245,14 @@ public class ConcurrentLruCache<K2, V2> implements Cache<K2, V2> {
   }
 
   @Override
-  public V2 putIfAbsent(K2 key, V2 value) {
+  public V putIfAbsent(K key, V value) {
     if (value == null) {
       throw new NullPointerException();
     }
-    final Evictable<V2> item = getEvictableItem(value);
+    final Evictable<V> item = getEvictableItem(value);
     // Checking first avoids making a new entry and a contended putIfAbsent when the key is already
     // there.
-    Evictable<V2> oldValue = map.get(key);
+    Evictable<V> oldValue = map.get(key);
     if (oldValue != null) {
       return oldValue.getValue();
     }
@@ -269,14 +269,14 @@ public class ConcurrentLruCache<K2, V2> implements Cache<K2, V2> {
   }
 
   @Override
-  public boolean replace(K2 key, V2 oldValue, V2 newValue) {
+  public boolean replace(K key, V oldValue, V newValue) {
     if (oldValue == null || newValue == null) {
       throw new NullPointerException();
     }
-    final Evictable<V2> newItem = getEvictableItem(newValue);
+    final Evictable<V> newItem = getEvictableItem(newValue);
     // This match relies on Evictable equality comparing the wrapped values, since a new wrapper is
     // made for oldValue.
-    final Evictable<V2> oldItem = getEvictableItem(oldValue);
+    final Evictable<V> oldItem = getEvictableItem(oldValue);
     final boolean replaced = map.replace(key, oldItem, newItem);
     if (replaced) {
       long sizeDelta = getSize(newValue) - getSize(oldValue);
@@ -289,15 +289,15 @@ public class ConcurrentLruCache<K2, V2> implements Cache<K2, V2> {
     return replaced;
   }
 
-  protected Evictable<V2> getEvictableItem(V2 newValue) {
+  protected Evictable<V> getEvictableItem(V newValue) {
     return (policy == EvictionPolicy.LFU)
-        ? new FrequentElement<V2>(newValue)
-        : new TimestampedElement<V2>(newValue);
+        ? new FrequentElement<V>(newValue)
+        : new TimestampedElement<V>(newValue);
   }
 
   @Override
-  public final V2 remove(K2 key) {
-    final Evictable<V2> value;
+  public final V remove(K key) {
+    final Evictable<V> value;
     value = map.remove(key);
 
     if (value == null) {
@@ -313,7 +313,7 @@ public class ConcurrentLruCache<K2, V2> implements Cache<K2, V2> {
     return value.getValue();
   }
 
-  protected void removed(K2 k, V2 v) {
+  protected void removed(K k, V v) {
     // Default does nothing.
   }
 

@@ -403,7 +403,7 @@ class DirectIntArrayMap<E> extends AbstractIntMap<E> implements Serializable {
                 throw new NoSuchElementException();
 
             lastReturnedIndex = index++;
-            return (E) unmaskNull(array.get(lastReturnedIndex));
+            return unmaskNull(array.get(lastReturnedIndex));
         }
     }
 
@@ -442,9 +442,9 @@ class DirectIntArrayMap<E> extends AbstractIntMap<E> implements Serializable {
         // Capacity comes first in the stream, then the entry count; this order must match
         // writeObject.
         array = new ExpandableArray<>(s.readInt());
-        int aSize = s.readInt();
+        int entryCount = s.readInt();
 
-        for (int i = 0; i < aSize; i++) {
+        for (int i = 0; i < entryCount; i++) {
             int key = s.readInt();
             E value = (E) s.readObject();
             // put recounts size from zero, since the size field is transient.

@@ -104,7 +104,7 @@ public class SharedSettings extends Settings implements SfdcSettings {
     public String getConfigScope(ScopeTypeEnum type, String defaultScope) {
         // The scope lookup is by type; when none is registered the supplied default, possibly
         // null, is returned.
-        Scope scope = (Scope) super.getScopesByType().get(type);
+        Scope scope = super.getScopesByType().get(type);
         if (scope != null) {
             return scope.getName();
         }

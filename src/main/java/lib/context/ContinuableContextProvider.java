@@ -14,7 +14,7 @@ public interface ContinuableContextProvider<C extends Context>
     
     //Be very sure the providers state supports what you're doing, like having
     //stackables where the continuable pushes to the bottom of the stack
-    void establishContinuation(ContextContinuation<C> contTra);
+    void establishContinuation(ContextContinuation<C> continuation);
     
     /**
      * Gives read access to the captured context without establishing it.

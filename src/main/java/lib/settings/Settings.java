@@ -224,7 +224,7 @@ public class Settings implements BaseIniFile {
         for (int elementIndex = 0; elementIndex < scopeTypes.getRealValues().size(); elementIndex++){
             // "-" (NONECARD) produces a null placeholder, so list positions keep lining up with
             // the scope-type indexes.
-            if (!"-".equals(configElements.get(elementIndex))){
+            if (!NONECARD.equals(configElements.get(elementIndex))){
                 myScopes.add(new Scope(scopeTypes.getRealValues().get(elementIndex), configElements.get(elementIndex)));
             } else {
                 myScopes.add(null);

@@ -13,7 +13,7 @@ extends CountTotalMaxPersistableStatisticData {
 	 * Upper bounds of the first four buckets, inclusive; values above the last bound go to a fifth
 	 * bucket, so counts has one slot more.
 	 */
-	private final long[]				maxesForBuckets		= new long[4];
+	private final long[]				maxesForBuckets		= new long[HistogramStatistic.MAX_NUM_BUCKETS];
 	private final AtomicLongArray		countsForBuckets	= new AtomicLongArray(5);
 
 	public HistogramStatisticData(String nameWithCategory,
@@ -23,7 +23,7 @@ extends CountTotalMaxPersistableStatisticData {
 		// Both counters and totals are combined by adding, and afterCombine then adds the bucket
 		// counts.
 		super(nameWithCategory, statType, AddOnCombine, AddOnCombine, true, isConsistent);
-		if (maxesForBuckets.length != 4) {
+		if (maxesForBuckets.length != HistogramStatistic.MAX_NUM_BUCKETS) {
 			throw new IllegalArgumentException("Must have 4 buckets: " + maxesForBuckets.length);
 		}
 		// The bounds are copied, so later changes to the caller's array do not move them.

@@ -133,7 +133,7 @@ extends AbstractStatistic<MovingAverageStatistic.MovingAverageStatisticData> {
 	 * {@inheritDoc}
 	 */
 	public void update(long value) {
-		((MovingAverageStatisticData)getData(false)).update(value);
+		getData(false).update(value);
 	}
 
 	@Override
@@ -150,7 +150,7 @@ extends AbstractStatistic<MovingAverageStatistic.MovingAverageStatisticData> {
 	public String toString() {
 		NumberFormat format = NumberFormat.getNumberInstance();
 		format.setMaximumFractionDigits(3);
-		MovingAverageStatisticData statData = (MovingAverageStatisticData)getData(false);
+		MovingAverageStatisticData statData = getData(false);
 		// The data's lock keeps an update from changing averages midway through the output.
 		synchronized(statData) {
 			StringBuilder sb = new StringBuilder(256);
@@ -170,7 +170,7 @@ extends AbstractStatistic<MovingAverageStatistic.MovingAverageStatisticData> {
 		sb.append("<tr><td colspan=\"2\">Moving Avgs</td></tr>");
 		NumberFormat format = NumberFormat.getNumberInstance();
 		format.setMaximumFractionDigits(3);
-		MovingAverageStatisticData statData = (MovingAverageStatisticData)getData(serverLifetime);
+		MovingAverageStatisticData statData = getData(serverLifetime);
 		synchronized(statData) {
 			for (int i = 0; i < statData.windows.length; i++) {
 				sb.append("<tr><td>Last ").append(statData.windows[i]).append("</td>");
@@ -186,7 +186,7 @@ extends AbstractStatistic<MovingAverageStatistic.MovingAverageStatisticData> {
 		NumberFormat format = NumberFormat.getNumberInstance(Locale.ROOT);
 		format.setMaximumFractionDigits(3);
 		format.setGroupingUsed(false);
-		MovingAverageStatisticData statData = (MovingAverageStatisticData)getData(false);
+		MovingAverageStatisticData statData = getData(false);
 		// The last index is the largest window only when the windows were given already sorted.
 		// Parsing the formatted text rounds the value to 3 digits.
 		synchronized(statData) {
@@ -208,7 +208,7 @@ extends AbstractStatistic<MovingAverageStatistic.MovingAverageStatisticData> {
 	 * Returns the average for the specified index.
 	 */
 	public double getAverage(int window) {
-		MovingAverageStatisticData data = (MovingAverageStatisticData)getData(false);
+		MovingAverageStatisticData data = getData(false);
 		synchronized(data) {
 			try {
 				return data.averages[window];
@@ -256,7 +256,7 @@ extends AbstractStatistic<MovingAverageStatistic.MovingAverageStatisticData> {
 				return null;
 			} else {
 				int window = MovingAverageStatistic.this.windows[index.intValue()];
-				MovingAverageStatisticData data = (MovingAverageStatisticData)getData(false);
+				MovingAverageStatisticData data = getData(false);
 				synchronized(data) {
 					for (int i = 0; i < data.windows.length; i++) {
 						if (data.windows[i] == window) {

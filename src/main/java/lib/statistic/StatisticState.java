@@ -24,9 +24,9 @@ public enum StatisticState {
     /**
      * The CSS class for each state is its display color name.
      */
-    private StatisticState(String cssClass, int weight) {
+    private StatisticState(String cssClass, int severity) {
         this.cssClass = cssClass;
-        this.severity = weight;
+        this.severity = severity;
     }
     
     /** 

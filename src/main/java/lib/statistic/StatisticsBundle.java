@@ -50,7 +50,7 @@ public class StatisticsBundle implements MultiStatistic {
      * @param rateUnit The human readable unit of the rate statistic.
      * @param rateFactor The multiplier to convert a period of time measured by
      * an operation into the desired rate.
-     * @param window_lengthsML The window lengths used to setup the moving
+     * @param windowLengths The window lengths used to setup the moving
      * average; <code>null</code> for no moving average.
      * @param redLevel The value which when passed indicates that critical state 
      * has been reached.
@@ -63,28 +63,27 @@ public class StatisticsBundle implements MultiStatistic {
     		String periodUnit, 
     		String rateUnit, 
     		double rateFactor, 
-    		int[] window_lengthsML, 
+    		int[] windowLengths, 
     		Double redLevel, 
     		Double yellowLevel) {
         ArrayList<MonitorableStatistic> stats = new ArrayList<MonitorableStatistic>();
         // The unit suffix goes on the standard and last stats. The moving average and rate build
         // their own names from the bare name.
         String nameWithUnit = null;
-        final String nameWithoutUnit = name;
         if (periodUnit != null) {
             nameWithUnit = name + " (" + periodUnit + ")";
         } else {
-            nameWithUnit = nameWithoutUnit;
+            nameWithUnit = name;
         }
         stat = new StandardStatistic(category, nameWithUnit);        
         last = new SizeStatistic(category, "Last " + nameWithUnit);
         stats.add(stat);
         stats.add(last);
-        if (window_lengthsML != null) {
+        if (windowLengths != null) {
             movingAvg = new MovingAverageStatistic(
                 category, 
                 name + " Moving Average (" + (periodUnit == null ? "" : periodUnit) + ")", 
-                window_lengthsML);
+                windowLengths);
             stats.add(movingAvg);
         } else {
             movingAvg = null;

@@ -25,7 +25,7 @@ public abstract class SettingsDataElement<T, U extends SettingsDataElement>
     final String key;
     private final Scope scope;
     private final SettingsElementType elementType;
-    private final long toc;
+    private final long timeOfCreation;
     private final boolean isUnload;
     private final Settings.SetMethod setMethod;
     private boolean isRead = false;
@@ -67,7 +67,7 @@ public abstract class SettingsDataElement<T, U extends SettingsDataElement>
     {
         // Creation time is taken here and kept by the copy constructor, so a copy reports the time
         // of the original load.
-        this.toc = System.currentTimeMillis();
+        this.timeOfCreation = System.currentTimeMillis();
         this.section = section;
         this.key = key;
         this.scope = scope;
@@ -97,7 +97,7 @@ public abstract class SettingsDataElement<T, U extends SettingsDataElement>
         this.key = settingsDataElement.key;
         this.scope = settingsDataElement.scope;
         this.elementType = settingsDataElement.elementType;
-        this.toc = settingsDataElement.toc;
+        this.timeOfCreation = settingsDataElement.timeOfCreation;
         this.isUnload = settingsDataElement.isUnload;
         this.setMethod = settingsDataElement.setMethod;
         this.isRead = settingsDataElement.isRead;
@@ -263,7 +263,7 @@ public abstract class SettingsDataElement<T, U extends SettingsDataElement>
 
     long getTimeOfCreation()
     {
-        return toc;
+        return timeOfCreation;
     }
 
     public String getKey()
