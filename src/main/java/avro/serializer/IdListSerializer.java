@@ -11,7 +11,6 @@ import lib.text.Uniquefy;
 import org.apache.avro.AvroRuntimeException;
 import org.apache.avro.Schema;
 import org.apache.avro.io.DatumReader;
-import org.apache.avro.io.DatumWriter;
 import org.apache.avro.specific.SpecificDatumReader;
 import org.apache.avro.specific.SpecificDatumWriter;
 import org.apache.avro.specific.SpecificRecord;
@@ -46,7 +45,7 @@ extends AvroSchemalessSerializer<IdListSpec, IdList, IdListTransport> {
   private IdListSerializer(Uniquefy unique) {
     // The reader and writer are static and shared by every instance; only the Uniquefy differs
     // between instances.
-    super(READER, (DatumWriter)WRITER, unique);
+    super(READER, WRITER, unique);
   }
 
   @Override

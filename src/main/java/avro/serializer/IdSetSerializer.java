@@ -11,7 +11,6 @@ import lib.text.Uniquefy;
 import org.apache.avro.AvroRuntimeException;
 import org.apache.avro.Schema;
 import org.apache.avro.io.DatumReader;
-import org.apache.avro.io.DatumWriter;
 import org.apache.avro.specific.SpecificDatumReader;
 import org.apache.avro.specific.SpecificDatumWriter;
 import org.apache.avro.specific.SpecificRecord;
@@ -44,7 +43,7 @@ extends AvroSchemalessSerializer<IdSetSpec, IdSet, IdSetTransport> {
   // ---------- instance code ----------
 
   private IdSetSerializer(Uniquefy unique) {
-    super(READER, (DatumWriter)WRITER, unique);
+    super(READER, WRITER, unique);
   }
 
   @Override

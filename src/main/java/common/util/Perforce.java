@@ -459,11 +459,11 @@ public class Perforce {
                 reader.close();
                 return null;
             }
-            String line = TextUtil.splitSimple(" ", first).get(2);
+            String localPath = TextUtil.splitSimple(" ", first).get(2);
 
             reader.close();
 
-            return line;
+            return localPath;
         } finally {
             stdIn.close();
             child.waitFor();

@@ -555,8 +555,7 @@ public final class AvroSerializationUtil {
 				final Iterator<String> source = strings.iterator();
 				return new Iterator<ByteBuffer>() {
 					public ByteBuffer next() {
-						String value = source.next();
-						return AvroSerializationUtil.toTransport(value);
+						return AvroSerializationUtil.toTransport(source.next());
 					}
 
 					public boolean hasNext() {

@@ -77,8 +77,7 @@ public final class RacNodeId {
 
     @Override
     public int hashCode() {
-        int hash = oneBasedIndex;
-        return hash;
+        return oneBasedIndex;
     }
 
     @Override

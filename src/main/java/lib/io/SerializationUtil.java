@@ -97,18 +97,18 @@ public final class SerializationUtil {
         }
 
         try {
-            ByteArrayOutputStream hotDogBaos = new ByteArrayOutputStream(sizeHint);
+            ByteArrayOutputStream bytesOut = new ByteArrayOutputStream(sizeHint);
             try {
                 if (prefix != null) {
-                    hotDogBaos.write(prefix);
+                    bytesOut.write(prefix);
                 }
-                serializer.serialize(obj, hotDogBaos);
+                serializer.serialize(obj, bytesOut);
             } finally {
                 // Closing a ByteArrayOutputStream has no effect, so toByteArray still works after
                 // it.
-                hotDogBaos.close();
+                bytesOut.close();
             }
-            return hotDogBaos.toByteArray();
+            return bytesOut.toByteArray();
         } catch (NotSerializableException x) {
             throw new IllegalArgumentException("Non-serializable class: " + x.getMessage(), x);
         } catch (IOException e) {

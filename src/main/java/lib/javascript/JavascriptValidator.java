@@ -40,12 +40,12 @@ public class JavascriptValidator {
 		scope = context.initStandardObjects();
 		// The script path is the config system property, then ../../lib/config/jslint.js. An unset
 		// property gives a path that fails to open.
-		String f = TextUtil.arrayToString(new Object[]{
+		String jslintPath = TextUtil.arrayToString(new Object[]{
 				System.getProperty("config"), 
 				"..", "..", "lib", "config", JSLINT
 			}, 
 			File.separator, -1, false);
-	    File jslint = new File(f);
+	    File jslint = new File(jslintPath);
 		Reader reader = new FileReader(jslint);
 		context.evaluateReader(scope, reader, JSLINT, 1, null);
 		// The same global is read twice: called as a function and used as an object to reach its

@@ -54,7 +54,7 @@ public class Email {
     private String mimeSubType = null;
     private String priority = null;
     private String tempId = null;
-    private String objId = null;
+    private String whoId = null;
     private boolean useMassMailFooter;
     private boolean disableFooter;
     private String htmlBody;
@@ -90,7 +90,7 @@ public class Email {
      */
     public Email(Email oldEmail) {
         // Arrays, lists and the body part are shared with oldEmail, not copied, so adding an
-        // attachment or header to one changes both; objId and the footer flags are not copied.
+        // attachment or header to one changes both; whoId and the footer flags are not copied.
         this.fromName = oldEmail.fromName;
         this.fromAddress = oldEmail.fromAddress;
         this.envelopeFrom = oldEmail.envelopeFrom;
@@ -202,7 +202,7 @@ public class Email {
     }
 
     public void setWhoId(String newValue) {
-        this.objId = newValue;
+        this.whoId = newValue;
     }
 
     public void addAttachment(EmailAttachment newAttachment) {
@@ -423,7 +423,7 @@ public class Email {
         return tempId;
     }
     public String getWhoId() {
-        return objId;
+        return whoId;
     }
 
     public String getCharset() {

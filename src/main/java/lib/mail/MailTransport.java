@@ -24,6 +24,7 @@ import javax.mail.URLName;
 import lib.text.Regexes;
 
 import org.xbill.DNS.ARecord;
+import org.xbill.DNS.DClass;
 import org.xbill.DNS.Lookup;
 import org.xbill.DNS.MXRecord;
 import org.xbill.DNS.Name;
@@ -271,8 +272,8 @@ public class MailTransport extends SMTPTransport
                             // gets priority 0 and a one-day TTL, and it is not added to
                             // queriedNames.
                             java.net.InetAddress addr = java.net.InetAddress.getByName(salesforceMxDnsName);
-                            // 1 is the DNS class IN, and 86400 seconds is one day.
-                            ARecord ar = new ARecord(new Name(addr.getHostName() + "."), 1, 86400, addr);
+                            // 86400 seconds is one day.
+                            ARecord ar = new ARecord(new Name(addr.getHostName() + "."), DClass.IN, 86400, addr);
                             addOrUpdate(ar, null, 0);
                         } catch (UnknownHostException e) {
                             // The name isn't resolvable; query again on the next call.
@@ -371,12 +372,12 @@ public class MailTransport extends SMTPTransport
                     names.add(record);
                 }
 
-                ARecord mx = (ARecord) record;
+                ARecord aRecord = (ARecord) record;
                 // The map key is the A record itself, so the same address reached by two MX
                 // entries keeps a single Mta, and the priority of the last record processed wins.
                 Mta mta = smartHosts.get(record);
                 if (mta == null) {
-                    mta = new Mta(mx, priority);
+                    mta = new Mta(aRecord, priority);
                     smartHosts.put(record, mta);
                 } else if (mta.getPriority() != priority) {
                     mta.setPriority(priority);
@@ -430,7 +431,7 @@ public class MailTransport extends SMTPTransport
             try {
                 // The record name is a fixed placeholder; only the address and the priority 0 are
                 // used for connecting.
-                fixedSmtpMta = new Mta(new ARecord(new Name("smtpserver."), Type.A, 86400, InetAddress.getByName(smtpServer)), 0);
+                fixedSmtpMta = new Mta(new ARecord(new Name("smtpserver."), DClass.IN, 86400, InetAddress.getByName(smtpServer)), 0);
                 salesforceMxDnsName = null;
             } catch (Exception e) {
                 fixedSmtpMta = null;

@@ -370,7 +370,7 @@ public class Mailer {
      */
     protected Transport getTransport() throws MessagingException {
         if (transport == null)
-            transport = (Transport)getSession().getTransport(getTransportProtocolName());
+            transport = getSession().getTransport(getTransportProtocolName());
 
         if (!transport.isConnected())
             transport.connect();

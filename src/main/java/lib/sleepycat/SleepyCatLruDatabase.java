@@ -414,7 +414,7 @@ public abstract class SleepyCatLruDatabase<K extends SleepyCatLruDatabase.Databa
 
             if (storeInCache) {
                 // Cache weight is the encoded byte length; misses count as 4 via NOT_PRESENT.
-                cache.put(key, data == null ? (SizedLruCache.SizedWrapper<Object>)NOT_PRESENT : new SizedLruCache.SizedWrapper<Object>(data, dataBytes.length));
+                cache.put(key, data == null ? NOT_PRESENT : new SizedLruCache.SizedWrapper<Object>(data, dataBytes.length));
             }
             return data;
         }

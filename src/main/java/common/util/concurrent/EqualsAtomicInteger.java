@@ -30,8 +30,7 @@ public class EqualsAtomicInteger extends AtomicInteger {
 
     @Override
     public int hashCode() {
-        final int hash = get();
-        return hash;
+        return get();
     }
 
 }

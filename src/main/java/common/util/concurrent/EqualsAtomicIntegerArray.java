@@ -33,12 +33,10 @@ public class EqualsAtomicIntegerArray extends AtomicIntegerArray {
     public int hashCode() {
         // Hash of the concatenated decimal digits, so arrays [1,23] and [12,3] collide; equal
         // arrays still hash equally.
-        int hash;
         StringBuffer val = new StringBuffer();
         for (int i = 0; i < length(); i++) {
             val.append(this.get(i));
         }
-        hash = val.toString().hashCode();
-        return hash;
+        return val.toString().hashCode();
     }
 }

@@ -28,8 +28,7 @@ public class EqualsAtomicLong extends AtomicLong {
     public int hashCode() {
         final long l = get();
         // Folds high and low 32 bits, as Long.hashCode does, e.g. 2^32+1 hashes to 0.
-        final int hash = (int) (l ^ (l >>> 32));
-        return hash;
+        return (int) (l ^ (l >>> 32));
     }
 
 }

@@ -41,7 +41,7 @@ public final class BundledVer {
     public static String getEntityIdForFile(final String entityIdOrPrefix, final String ver) {
         // Both arguments must be at least three characters long or substring throws. Example:
         // prefix "abcXYZ" and ver "0BQ123" give "abc123".
-        return entityIdOrPrefix.substring(0, 3) + ver.substring(3);
+        return entityIdOrPrefix.substring(0, IdTraits.KEY_PREFIX_LENGTH) + ver.substring(IdTraits.KEY_PREFIX_LENGTH);
     }
 
 }

@@ -449,8 +449,7 @@ public abstract class FileForceStore extends HttpFileStore<FileForceServerInfo> 
     private File createTempFile(String entityId) throws IOException {
         // With a null suffix, the JDK uses ".tmp". The prefix has to be at least three characters
         // long, or File.createTempFile throws.
-        File t = File.createTempFile(storeIdentifier + "_" + entityId, null);
-        return t;
+        return File.createTempFile(storeIdentifier + "_" + entityId, null);
     }
 
     /**

@@ -429,7 +429,7 @@ public class HttpServerInfo<S extends HttpServerInfo<S>> {
         }
     }
 
-    private GetMethod getImpl(final String filename, final String acceptContentType, final Integer startingByte, final Integer length, final ClientRequestCategory reqestCategory, Map<String, String> headers, float readTimeoutFactor) throws IOException {
+    private GetMethod getImpl(final String filename, final String acceptContentType, final Integer startingByte, final Integer length, final ClientRequestCategory requestCategory, Map<String, String> headers, float readTimeoutFactor) throws IOException {
         String url = fileStore.makeTargetUrl(this.url, filename);
         GetMethod get = new GetMethod(url);
         int expectedStatusCode = HttpStatus.SC_OK;
@@ -441,11 +441,11 @@ public class HttpServerInfo<S extends HttpServerInfo<S>> {
             get.addRequestHeader("Range", rangeHeader);
             expectedStatusCode = HttpStatus.SC_PARTIAL_CONTENT;
         }
-        addHeaders(get, reqestCategory, headers);
+        addHeaders(get, requestCategory, headers);
         if (acceptContentType != null) {
             get.addRequestHeader("Accept", acceptContentType);
         }
-        fileStore.beforeStoreRequest(reqestCategory);
+        fileStore.beforeStoreRequest(requestCategory);
 
         int sc = fileStore.getHttpClient(readTimeoutFactor).executeMethod(get);
         afterServerMethod(get, sc);

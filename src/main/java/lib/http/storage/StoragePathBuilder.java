@@ -73,7 +73,7 @@ public class StoragePathBuilder {
 
     private static void appendBaseContentPath(StringBuilder dest, String orgId, String entityKeyPrefix) {
         assert entityKeyPrefix!=null : "entityKeyPrefix must not be null";
-        assert entityKeyPrefix.length() == 3 : "entityKeyPrefix length should be 3";
+        assert entityKeyPrefix.length() == IdTraits.KEY_PREFIX_LENGTH : "entityKeyPrefix length should be 3";
         dest.append(entityKeyPrefix).append('/');
         appendId(dest, orgId);
     }
@@ -85,7 +85,7 @@ public class StoragePathBuilder {
      */
     public String buildOrgContentPath(String orgId, String entityKeyPrefix) {
         assert entityKeyPrefix!=null : "entityKeyPrefix must not be null";
-        assert entityKeyPrefix.length() == 3 : "entityKeyPrefix length should be 3";
+        assert entityKeyPrefix.length() == IdTraits.KEY_PREFIX_LENGTH : "entityKeyPrefix length should be 3";
         StringBuilder b= new StringBuilder(32);
         appendBaseContentPath(b, orgId, entityKeyPrefix);
         return b.toString();

@@ -74,8 +74,7 @@ public class FtpClientImpl implements FtpClient {
 	@Override
 	public String currentDirectory() {
 		try {
-			String path = client.currentDirectory();
-			return path;
+			return client.currentDirectory();
 		} catch(FTPException e) {
 			throw new FtpException(e.getCode(), e.getMessage());
 		} catch(Exception e) {
