@@ -19,8 +19,7 @@ public abstract class OneFiveFifteenStatistic extends AbstractStatistic<Statisti
 
 		@Override
 		public synchronized void update(long newValue) {
-			// A value of 0 is taken as "no earlier sample". Any value that is not positive is
-			// recorded but never averaged.
+			// Any value that is not positive is recorded but never averaged.
 			if (newValue > 0) {
 				updateAverages(newValue);
 			}
