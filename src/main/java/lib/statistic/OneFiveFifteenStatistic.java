@@ -11,19 +11,16 @@ import java.text.NumberFormat;
 public abstract class OneFiveFifteenStatistic extends AbstractStatistic<StatisticData> implements
 		OneFiveFifteenStatisticMBean {
 	public static class Gauge extends OneFiveFifteenStatistic {
-		private long lastUpdate;
-
 		public Gauge(String category, String name, int sampleIntervalMillis) {
 			super(category, name, sampleIntervalMillis);
 		}
 
 		@Override
 		public synchronized void update(long newValue) {
-			// Any value that is not positive is recorded but never averaged.
+			// Any value that is not positive is never averaged.
 			if (newValue > 0) {
 				updateAverages(newValue);
 			}
-			lastUpdate = newValue;
 		}
 	}
 
