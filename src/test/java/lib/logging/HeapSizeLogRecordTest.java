@@ -43,7 +43,7 @@ public class HeapSizeLogRecordTest {
     }
 
     @Test
-    public void recordOnAWholeSecondAfterTheSecondBeforeGetsItsOwnSecond() {
+    public void eachRecordGetsItsOwnSecondAcrossASecondBoundaryInEitherOrder() {
         SFDCLogFormatter formatter = new SFDCLogFormatter();
         formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
         HeapSizeLogRecord first = HeapSizeLogRecord.make_g("eden", 1, 2, 3);
@@ -52,6 +52,9 @@ public class HeapSizeLogRecordTest {
         second.setMillis(1700000001000L);
         assertTrue(formatter.format(first).startsWith("g:20231114221320.500:"));
         assertTrue(formatter.format(second).startsWith("g:20231114221321.000:"));
+        HeapSizeLogRecord earlier = HeapSizeLogRecord.make_g("eden", 1, 2, 3);
+        earlier.setMillis(1700000000999L);
+        assertTrue(formatter.format(earlier).startsWith("g:20231114221320.999:"));
     }
 
     @Test
@@ -61,17 +64,5 @@ public class HeapSizeLogRecordTest {
         LogRecord plain = new LogRecord(Level.WARNING, "disk almost full");
         plain.setMillis(1700000000500L);
         assertTrue(formatter.format(plain).startsWith("X:20231114221320.500:"));
-    }
-
-    @Test
-    public void recordFromTheSecondBeforeTheLastFormattedKeepsItsSecond() {
-        SFDCLogFormatter formatter = new SFDCLogFormatter();
-        formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-        HeapSizeLogRecord later = HeapSizeLogRecord.make_g("eden", 1, 2, 3);
-        later.setMillis(1700000001000L);
-        HeapSizeLogRecord earlier = HeapSizeLogRecord.make_g("eden", 1, 2, 3);
-        earlier.setMillis(1700000000999L);
-        formatter.format(later);
-        assertTrue(formatter.format(earlier).startsWith("g:20231114221320.999:"));
     }
 }
