@@ -54,9 +54,13 @@ public final class JavaUtil {
     
     @SuppressWarnings("unchecked")
     public static <T> T[] newInstance(Class<T> componentType, int[] dimensions) {
-    	// With dimensions {2, 3} this builds a 2x3 array, whose component type is itself an array,
-    	// so T[] is only correct when T is an array type one level shallower than the dimensions.
-    	return (T[]) Array.newInstance(componentType, dimensions);
+    	// T is an array type one level shallower than the dimensions: String[] with {2, 3} builds a
+    	// 2x3 String[][], so the element type is peeled off T before the array is built.
+    	Class<?> elementType = componentType;
+    	for (int i = 1; i < dimensions.length; i++) {
+    		elementType = elementType.getComponentType();
+    	}
+    	return (T[]) Array.newInstance(elementType, dimensions);
     }
 
     @SuppressWarnings("unchecked")

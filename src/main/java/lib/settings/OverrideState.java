@@ -29,9 +29,9 @@ public enum OverrideState {
      *  Returns true if this override state is less restrictive than the other.
      */
     public boolean isLessRestrictiveThan(OverrideState otherState) {
-        // Only OK counts as less restrictive, and only against ALWAYS or NEVER; every other pair,
-        // including equal states, gives false.
-        if(this == OK && (otherState == ALWAYS || otherState == NEVER)) {
+        // ALWAYS is less restrictive than OK, and OK than NEVER; every other pair, including
+        // equal states, gives false.
+        if((this == ALWAYS && (otherState == OK || otherState == NEVER)) || (this == OK && otherState == NEVER)) {
             return true;
         }
 

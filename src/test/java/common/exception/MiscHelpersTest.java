@@ -39,4 +39,11 @@ public class MiscHelpersTest {
         assertEquals("Outer", Debug.getSimpleClassName("a.b.Outer$1"));
         assertEquals("Inner", Debug.getSimpleClassName("a.b.Outer$Inner"));
     }
+
+    @Test
+    public void arrayOfArraysTakesEveryDimension() {
+        String[][] grid = JavaUtil.newInstance(String[].class, new int[] {2, 3});
+        assertEquals(2, grid.length);
+        assertEquals(3, grid[1].length);
+    }
 }

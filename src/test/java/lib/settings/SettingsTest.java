@@ -90,6 +90,20 @@ public class SettingsTest {
     }
 
     @Test
+    public void overrideStateMayOnlyTighten() throws IOException {
+        SharedSettings settings = load(
+                "base.xml", "<string name=\"host\" override=\"always\">base</string>",
+                "environment-production/env.xml", "<string name=\"host\" override=\"never\">prod</string>");
+        assertEquals(OverrideState.NEVER, settings.getOverrideState("db", "host"));
+        try {
+            load("base.xml", "<string name=\"host\" override=\"ok\">base</string>",
+                    "environment-production/env.xml", "<string name=\"host\" override=\"always\">prod</string>");
+            fail();
+        } catch (RuntimeException expected) {
+        }
+    }
+
+    @Test
     public void emptyArrayReadsAsEmptyStringArray() throws IOException {
         SharedSettings settings = load("base.xml", "<array name=\"hosts\"/>");
         assertEquals(0, settings.getStringArray("db", "hosts", null).length);
