@@ -100,6 +100,7 @@ public class SettingsTest {
                     "environment-production/env.xml", "<string name=\"host\" override=\"always\">prod</string>");
             fail();
         } catch (RuntimeException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("less restrictive state of ALWAYS"));
         }
     }
 
